@@ -1052,7 +1052,7 @@ public class OPDatabaseHandler extends SQLiteOpenHelper {
 						   user.setPhone(cursor
 								.getString(cursor
 									.getColumnIndex("phone")));
-					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					Date createdAt = null;
 					
 					try {
