@@ -1,5 +1,10 @@
 package com.dradavik;
 
+import android.content.Context;
+
+import com.dradavik.bean.OPSettingInfo;
+import com.dradavik.bean.OPUserInfo;
+import com.dradavik.httprequest.MainTask;
 import com.dradavik.lang.OPLanguageHandler;
 import com.dradavik.tools.OPDatabaseHandler;
 
@@ -7,10 +12,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 
-/** Shared test helpers: the app's singletons outlive a test under Robolectric, so each test drops them. */
+import standin.StandInServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared test helpers. */
 public class TestSupport {
 
+    /** The app's singletons outlive a test under Robolectric, so each test drops them. */
     public static void resetSingletons() {
         clear(OPDatabaseHandler.class, "sInstance");
         clear(OPLanguageHandler.class, "instance");
@@ -24,6 +36,39 @@ public class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Starts the stand-in server with the sample data and points the app at it. */
+    public static StandInServer startServer(Context context) throws Exception {
+        StandInServer server = StandInServer.start("stubs/server/data.json", 0);
+        OPSettingInfo.setCustomEndPoint(context, server.getUrl());
+        return server;
+    }
+
+    /** Signs the sample driver in, as setup leaves it. */
+    public static void signIn(Context context, String token) {
+        OPUserInfo.setToken(context, token);
+        OPUserInfo.setPhoneNumber(context, "6591110001");
+        OPUserInfo.setUserId(context, "501");
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds pass. */
+    public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Executes a MainTask and waits for what its listener gets. */
+    public static String run(MainTask task, Object... params) throws InterruptedException {
+        AtomicReference<String> result = new AtomicReference<>("<none>");
+        task.setMainTaskListener(result::set);
+        task.execute(params);
+        idleUntil(() -> !"<none>".equals(result.get()));
+        return result.get();
     }
 
     /** A shipment in the server's full form. */
