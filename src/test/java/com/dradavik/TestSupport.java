@@ -1,12 +1,16 @@
 package com.dradavik;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.dradavik.bean.OPSettingInfo;
 import com.dradavik.bean.OPUserInfo;
+import com.dradavik.delivery.MyLocationManager;
 import com.dradavik.httprequest.MainTask;
 import com.dradavik.lang.OPLanguageHandler;
 import com.dradavik.tools.OPDatabaseHandler;
+import com.dradavik.tools.OPQueueHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,6 +19,8 @@ import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
+
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +32,8 @@ public class TestSupport {
     public static void resetSingletons() {
         clear(OPDatabaseHandler.class, "sInstance");
         clear(OPLanguageHandler.class, "instance");
+        clear(MyLocationManager.class, "instance");
+        clear(OPQueueHandler.class, "instance");
     }
 
     public static void clear(Class<?> type, String field) {
@@ -69,6 +77,13 @@ public class TestSupport {
         task.execute(params);
         idleUntil(() -> !"<none>".equals(result.get()));
         return result.get();
+    }
+
+    /** Turns the device's network off or back on. */
+    public static void setOnline(Context context, boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** A shipment in the server's full form. */

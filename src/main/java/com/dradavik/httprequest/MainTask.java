@@ -35,7 +35,7 @@ import okhttp3.Response;
  */
 public class MainTask extends AsyncTask<Object, Void, String> {
 
-    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private final Context context;
     private MainTaskListener mainTaskListener;
@@ -154,22 +154,34 @@ public class MainTask extends AsyncTask<Object, Void, String> {
     }
 
     private String send(String method, HttpUrl url, JSONObject body, boolean withToken) throws IOException {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(Api.getApiConTimeout(context, method), TimeUnit.MILLISECONDS)
-                .readTimeout(Api.getApiSocTimeout(context, method), TimeUnit.MILLISECONDS)
-                .build();
-        Request.Builder request = new Request.Builder().url(url).header("Accept", "application/json")
-                .method(method, body == null ? null : RequestBody.create(JSON, body.toString()));
-        if (withToken) {
-            request.header("x-openport-token", OPUserInfo.getToken(context));
-        }
-        try (Response response = client.newCall(request.build()).execute()) {
+        try (Response response = call(context, method, url, body == null ? null : RequestBody.create(JSON, body.toString()), withToken)) {
             return response.body().string();
         }
     }
 
-    private HttpUrl url(String path) {
+    /**
+     * Sends one request with the timeouts for its method and, when asked, the driver's token.
+     * The caller closes the response.
+     */
+    public static Response call(Context context, String method, HttpUrl url, RequestBody body, boolean withToken) throws IOException {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(Api.getApiConTimeout(context, method), TimeUnit.MILLISECONDS)
+                .readTimeout(Api.getApiSocTimeout(context, method), TimeUnit.MILLISECONDS)
+                .build();
+        Request.Builder request = new Request.Builder().url(url).header("Accept", "application/json").method(method, body);
+        if (withToken) {
+            request.header("x-openport-token", OPUserInfo.getToken(context));
+        }
+        return client.newCall(request.build()).execute();
+    }
+
+    /** The address of a path on the server. */
+    public static HttpUrl url(Context context, String path) {
         return HttpUrl.get(Api.getApiUrl(context) + "/" + path);
+    }
+
+    private HttpUrl url(String path) {
+        return url(context, path);
     }
 
     private HttpUrl languageUrl(String path, Object[] params) {
