@@ -185,6 +185,7 @@ public class OPRefreshFrequencySpinnerListener implements AdapterView.OnItemSele
                             OPLanguageHandler.getInstance(mContext).getStringValue("text_minute") :
                             OPLanguageHandler.getInstance(mContext).getStringValue("text_minutes");
                     mAutoRefreshLabel.setText(input.getText().toString() + " " + minute);
+                    mAutoRefreshLabel.setVisibility(View.VISIBLE);
                 } else {
                     // On out-of-range input the spinner moves back to the position of the stored
                     // mode, with an empty or unknown mode going to 0. Because mInitialisation is
