@@ -167,7 +167,7 @@ public class StandInServer {
         String phone = user.getString("phone");
         switch (method + " " + path) {
             case "POST /users/migrate":
-                return phone.equals(json.optString("userId")) ? signedIn(user, null) : status(401, "Token does not belong to this phone");
+                return phone.equals(json.optString("userId")) ? signedIn(user) : status(401, "Token does not belong to this phone");
             case "PUT /users/password":
                 return changePassword(user, json);
             case "GET /delivery/shipments":
@@ -236,24 +236,22 @@ public class StandInServer {
         if (!user.getString("pin").equals(login.optString("password"))) {
             return status(401, "Wrong PIN");
         }
-        String token = UUID.randomUUID().toString();
-        tokens.put(token, user.getString("phone"));
-        return signedIn(user, token);
+        return signedIn(user);
     }
 
-    private JSONObject signedIn(JSONObject user, String token) throws JSONException {
-        JSONObject reply = status(202, null)
+    /** A new token for the driver, with what the app keeps at sign-in. */
+    private JSONObject signedIn(JSONObject user) throws JSONException {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user.getString("phone"));
+        return status(202, null)
                 .put("refreshSeconds", data.optString("refreshSeconds", "300"))
                 .put("ping", data.getJSONObject("ping"))
                 .put("user", new JSONObject().put("userId", user.get("userId")).put("userName", user.get("userName"))
                         .put("role", user.get("role")).put("emailAddress", user.get("email"))
                         .put("isDcUser", user.optBoolean("isDcUser")).put("isBackground", user.optBoolean("isBackground")))
-                .put("tagProfile", user.optJSONArray("tagProfile") == null ? new JSONArray() : user.getJSONArray("tagProfile"));
-        if (token != null) {
-            reply.put("token", new JSONObject().put("accessToken", token)
-                    .put("expires", stamp(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000))));
-        }
-        return reply;
+                .put("tagProfile", user.optJSONArray("tagProfile") == null ? new JSONArray() : user.getJSONArray("tagProfile"))
+                .put("token", new JSONObject().put("accessToken", token)
+                        .put("expires", stamp(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000))));
     }
 
     private JSONObject changePassword(JSONObject user, JSONObject json) throws JSONException {

@@ -34,6 +34,10 @@ public class TestSupport {
         clear(OPLanguageHandler.class, "instance");
         clear(MyLocationManager.class, "instance");
         clear(OPQueueHandler.class, "instance");
+        // Made at once for this test's application, so a task left running by an earlier test
+        // cannot make them for its own.
+        OPDatabaseHandler.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        OPLanguageHandler.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     public static void clear(Class<?> type, String field) {
@@ -51,6 +55,19 @@ public class TestSupport {
         StandInServer server = StandInServer.start("stubs/server/data.json", 0);
         OPSettingInfo.setCustomEndPoint(context, server.getUrl());
         return server;
+    }
+
+    /** Registers a driver with the stand-in and keeps what setup keeps for the main screen. */
+    public static void register(Context context, String phone, String pin) throws Exception {
+        com.dradavik.bean.LoginInfo login = new com.dradavik.bean.LoginInfo();
+        login.setUserId(phone);
+        login.setPassword(pin);
+        JSONObject reply = new JSONObject(run(new MainTask(context), "user_register", login));
+        signIn(context, reply.getJSONObject("token").getString("accessToken"));
+        OPUserInfo.setPhoneNumber(context, phone);
+        OPUserInfo.setUserId(context, reply.getJSONObject("user").getString("userId"));
+        OPSettingInfo.setRefreshSeconds(context, "300");
+        com.dradavik.delivery.ShareDataUtils.setSharedBooleanData(context, "OpenPortSP", "account_setup_done", true);
     }
 
     /** Signs the sample driver in, as setup leaves it. */
@@ -93,7 +110,8 @@ public class TestSupport {
         JSONObject to = new JSONObject().put("name", customer).put("line1", id + " Main Street").put("lat", "1.35").put("lon", "103.90");
         return new JSONObject().put("id", id).put("shipmentNumber", number).put("shipmentStatus", status)
                 .put("statusId", "10").put("customerId", customer).put("senderId", "Sender " + id)
-                .put("etdDate", etd).put("etaDate", eta).put("updateDt", "2026-12-01T10:00:00")
+                .put("etdDate", etd).put("etaDate", eta)
+                .put("updateDt", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date()))
                 .put("from", from).put("to", to);
     }
 }

@@ -66,6 +66,7 @@ import com.dradavik.helper.OPNetworkChangeReceiver;
 import com.dradavik.httprequest.MainTask;
 import com.dradavik.httprequest.MainTask.MainTaskListener;
 import com.dradavik.lang.OPLanguageHandler;
+import com.dradavik.setup.OPAccountSetupActivity;
 import com.dradavik.tag.OPTagAssignmentActivity;
 import com.dradavik.tools.ButtonAwesome;
 import com.dradavik.tools.OPDatabaseHandler;
@@ -297,7 +298,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 							ShareDataUtils.setSharedBooleanData(getApplicationContext(), "OpenPortSP", "isDcUser", false);
 						}
 						
-						Intent setupIntent = new Intent(MainActivity.this, LoginActivity.class);
+						Intent setupIntent = new Intent(MainActivity.this, OPAccountSetupActivity.class);
 						startActivity(setupIntent);
 						finish();
 					}
@@ -737,7 +738,12 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 			// A fresh Timer is needed because the old one was cancelled above and cannot be
 			// reused.
 			mTimer = new Timer();
-			setSyncTimerTask();
+			// The sync label's task clears the other two refreshes, so it only goes with a sync.
+			if(runningRunnabe==2) {
+				setSyncTimerTask();
+			} else {
+				setTimerTask();
+			}
 			settingBtn.setEnabled(true);
 			if(refreshListView.getVisibility()==View.GONE) {
 				refreshListView.setVisibility(View.VISIBLE);
@@ -800,7 +806,12 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 			isTimeLabelAnimated = false;
 			minutes = 0;
 			mTimer = new Timer();
-			setSyncTimerTask();
+			// The sync label's task clears the other two refreshes, so it only goes with a sync.
+			if(runningRunnabe==2) {
+				setSyncTimerTask();
+			} else {
+				setTimerTask();
+			}
 			settingBtn.setEnabled(true);
 			if(refreshListView.getVisibility()==View.GONE) {
 				refreshListView.setVisibility(View.VISIBLE);
@@ -1001,9 +1012,9 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 	 */
 	private void parseDataWithFilter(String result, String viewbyString) {
 		try {
-			// Error replies are single objects with a "status" field. Plain shipment arrays are
-			// expected not to contain that text.
-			if(result.contains("status")) {
+			// Error replies are single objects with a "status" field. Shipment arrays are not
+			// checked: local rows carry a "statusId" key.
+			if(!result.startsWith("[") && result.contains("status")) {
 				JSONObject jsonObject = new JSONObject(result);
 				if("403".equals(jsonObject.optString("status"))
 						||"401".equals(jsonObject.optString("status"))) {
@@ -1023,7 +1034,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 						builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								Intent intent2 = new Intent(MainActivity.this, LoginActivity.class);
+								Intent intent2 = new Intent(MainActivity.this, OPAccountSetupActivity.class);
 								intent2.putExtra("status_403", "403");
 								startActivity(intent2);
 								finish();
@@ -1248,7 +1259,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 						builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								Intent intent2 = new Intent(MainActivity.this, LoginActivity.class);
+								Intent intent2 = new Intent(MainActivity.this, OPAccountSetupActivity.class);
 								intent2.putExtra("status_403", "403");
 								startActivity(intent2);
 								finish();
@@ -1649,8 +1660,10 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
-		// Only the sticky list data is cleared. shipmentInfos keeps its rows until the next load.
+		// Only the sticky list data is cleared. shipmentInfos keeps its rows until the next load,
+		// which starts again at page 1.
 		shipments.clear();
+		currentPage = 1;
 		minutes = 0;
 	}
 
@@ -2556,7 +2569,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 						builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								Intent intent2 = new Intent(MainActivity.this, LoginActivity.class);
+								Intent intent2 = new Intent(MainActivity.this, OPAccountSetupActivity.class);
 								intent2.putExtra("status_403", "403");
 								startActivity(intent2);
 								finish();

@@ -82,8 +82,13 @@ public class ReviewPodActivity extends Activity {
         }
     }
 
+    /** The list closed itself when it opened this screen, so Back opens it again; from a dialog Back just closes. */
     @Override
     public void onBackPressed() {
+        if (!"yes".equals(getIntent().getStringExtra("dialog"))) {
+            startActivity(new Intent(this, MainActivity.class));
+            overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+        }
         finish();
     }
 }

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.dradavik.delivery.MainTabActivity;
+import com.dradavik.delivery.MainActivity;
 import com.dradavik.delivery.R;
 import com.dradavik.delivery.ShareDataUtils;
 
@@ -52,7 +52,7 @@ public class OPAccountSetupActivity extends FragmentActivity {
     }
 
     private void goToMainTabActivity() {
-        startActivity(new Intent(this, MainTabActivity.class));
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 

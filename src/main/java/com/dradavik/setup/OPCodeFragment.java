@@ -117,7 +117,7 @@ public class OPCodeFragment extends Fragment {
                 Toast.makeText(getActivity(), OPLanguageHandler.getInstance(getContext()).getStringValue("phone_state_needed_toast"), Toast.LENGTH_SHORT).show();
             } else {
                 System.out.println("IKT-access phone state: not granted, requesting");
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, MY_PERMISSIONS_REQUEST_PHONE_STATE);
+                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, MY_PERMISSIONS_REQUEST_PHONE_STATE);
             }
         }
 
@@ -194,6 +194,8 @@ public class OPCodeFragment extends Fragment {
                 ShareDataUtils.setSharedStringData(context, "OpenPortSP", "expires",
                         token.optString("expires"));
                 JSONObject user = jsonObject.optJSONObject("user");
+                ShareDataUtils.setSharedStringData(context, "OpenPortSP", "userId",
+                        user.optString("userId"));
                 ShareDataUtils.setSharedStringData(context, "OpenPortSP", "userName",
                         user.optString("userName"));
                 ShareDataUtils.setSharedStringData(context, "OpenPortSP", "role",

@@ -19,11 +19,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dradavik.bean.LoginInfo;
-import com.dradavik.delivery.GpsOnlyActivity;
-import com.dradavik.delivery.MainTabActivity;
+import com.dradavik.delivery.MainActivity;
 import com.dradavik.delivery.R;
 import com.dradavik.delivery.ShareDataUtils;
 import com.dradavik.delivery.SystemUtils;
+import com.dradavik.gps.OPGpsActivity;
 import com.dradavik.httprequest.MainTask;
 import com.dradavik.lang.OPLanguageHandler;
 import com.dradavik.tools.OPDatabaseHandler;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * Setup step that first downloads and stores the UI labels for the saved language, then migrates
  * the user account. Only a successful migration enables Continue, which leaves setup for
- * GpsOnlyActivity or MainTabActivity.
+ * the GPS screen or the main screen.
  */
 public class OPMigrateFragment extends Fragment
 {
@@ -106,11 +106,11 @@ public class OPMigrateFragment extends Fragment
                 ShareDataUtils.setSharedBooleanData(getContext(), "OpenPortSP", "account_setup_done", true);
                 Intent takePhoto = null;
                 // isBackground is only set true by a successful migration response. Otherwise the
-                // user always goes to MainTabActivity.
+                // user always goes to the main screen.
                 if (isBackground) {
-                    takePhoto = new Intent(getContext(), GpsOnlyActivity.class);
+                    takePhoto = new Intent(getContext(), OPGpsActivity.class);
                 } else {
-                    takePhoto = new Intent(getContext(), MainTabActivity.class);
+                    takePhoto = new Intent(getContext(), MainActivity.class);
                 }
                 getActivity().startActivity(takePhoto);
                 getActivity().finish();
@@ -171,8 +171,7 @@ public class OPMigrateFragment extends Fragment
                 Toast.makeText(getActivity(), OPLanguageHandler.getInstance(getContext()).getStringValue("phone_state_needed_toast"), Toast.LENGTH_SHORT).show();
             } else {
                 System.out.println("IKT-access phone state: not granted, requesting");
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.READ_PHONE_STATE},
+                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
                         MY_PERMISSIONS_REQUEST_PHONE_STATE);
             }
         }
@@ -272,6 +271,7 @@ public class OPMigrateFragment extends Fragment
                 String userName = user.optString("userName");
                 String role = user.optString("role");
                 String emailAddress = user.optString("emailAddress");
+                ShareDataUtils.setSharedStringData(context, "OpenPortSP", "userId", user.optString("userId"));
                 ShareDataUtils.setSharedStringData(context, "OpenPortSP", "userName", userName);
                 ShareDataUtils.setSharedStringData(context, "OpenPortSP", "role", role);
                 ShareDataUtils.setSharedStringData(context, "OpenPortSP", "emailAddress", emailAddress);
@@ -301,7 +301,7 @@ public class OPMigrateFragment extends Fragment
                     ShareDataUtils.setSharedStringData(context, "OpenPortSP", "sensortag_profile", sensortag_profile);
                 }
 
-                // A missing "isBackground" defaults to false, which later opens MainTabActivity.
+                // A missing "isBackground" defaults to false, which later opens the main screen.
                 isBackground = user.optBoolean("isBackground", false);
                 progressBar.setVisibility(View.GONE);
                 loadingLabel.setVisibility(View.GONE);

@@ -54,6 +54,8 @@ public class OPDatabaseHandler extends SQLiteOpenHelper {
 	
 	private SQLiteDatabase db;
 	
+	private final Context appContext;
+	
 	// Tables
 	private static final String TABLE_LANGUAGE = "language";
 	private static final String TABLE_LANG_CODE_REF = "lang_code_ref";
@@ -344,6 +346,7 @@ public class OPDatabaseHandler extends SQLiteOpenHelper {
 	public OPDatabaseHandler(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		
+		appContext = context.getApplicationContext();
 		db = this.getWritableDatabase();
 	}
 	
@@ -1578,6 +1581,15 @@ public class OPDatabaseHandler extends SQLiteOpenHelper {
 		}
 		
 		return result;
+	}
+	
+	/**
+	 * The list form with the caller's own sort: the sort is kept in the settings, which the full
+	 * form reads, and no tab filter applies.
+	 */
+	public JSONArray getShipmentList(String pageNumber, String pageSize, String filterString, String sortBy, String routeDate, boolean showHidden) {
+		OPSettingInfo.setSortBy(appContext, sortBy);
+		return getShipmentList(appContext, pageNumber, pageSize, filterString, routeDate, showHidden, "");
 	}
 	
 	public JSONArray getShipmentList(Context context, String pageNumber, String pageSize, String filterString, String routeDate, boolean showHidden, String fragmentType) {

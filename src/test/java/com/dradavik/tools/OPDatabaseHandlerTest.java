@@ -59,7 +59,7 @@ public class OPDatabaseHandlerTest {
     @Test
     public void storedShipmentsAreListedPagedSearchedFilteredAndSorted() throws Exception {
         db.storeShipmentDataLocally(shipment("3", "SH-300", "ETD", "Charlie", "2026-12-03T08:00:00", "2026-12-04T08:00:00"));
-        db.storeShipmentDataLocally(shipment("1", "SH-100", "ETA", "Alpha", "2026-12-01T08:00:00", "2026-12-02T08:00:00"));
+        db.storeShipmentDataLocally(shipment("1", "SH-100", "ETA", "Alpha", "2026-12-01T08:00:00", "2026-12-02T08:00:00").put("updateDt", "2026-12-01T10:00:00"));
         db.storeShipmentDataLocally(shipment("2", "SH-200", "DELIVERED", "Bravo", "2026-12-02T08:00:00", "2026-12-03T08:00:00"));
         assertTrue(db.isShipmentStored("1"));
         assertFalse(db.isShipmentOutdated("1", "2026-12-01T10:00:00"));
