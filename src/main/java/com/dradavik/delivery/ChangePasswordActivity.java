@@ -119,7 +119,6 @@ public class ChangePasswordActivity extends Activity{
 			public void result(String result) {
 		    	System.out.println("result===="+result);
 				if (result != null) {
-					finish();
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						String status = jsonObject.optString("status");
@@ -145,6 +144,7 @@ public class ChangePasswordActivity extends Activity{
 							changeBtn.setEnabled(true);
 							//修改成功	
 							ShareDataUtils.setSharedStringData(ChangePasswordActivity.this, "OpenPortSP", "password", newPassword.getText().toString());
+							finish();
 
 						} else if ("401".equals(status)) {
 							changeBtn.setEnabled(true);

@@ -170,7 +170,9 @@ public class RetrievePasswordActivity extends Activity {
 							builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									RetrievePasswordActivity.this.dialog.dismiss();
-									
+									if ("200".equals(status)) {
+										RetrievePasswordActivity.this.finish();
+									}
 								}
 							});
 							
@@ -180,7 +182,8 @@ public class RetrievePasswordActivity extends Activity {
 						}
 						
 						// On success the toast appends the email saved in "OpenPortSP", not the
-						// typed one. The handler is then reset and the screen closes.
+						// typed one. The handler is then reset and the screen closes, once the
+						// announcement, if any, has been read.
 						if ("200".equals(status)) {
 							Toast.makeText(
 									RetrievePasswordActivity.this,
@@ -196,7 +199,9 @@ public class RetrievePasswordActivity extends Activity {
 							OPLanguageHandler.getInstance(
 									getApplicationContext()).resetHandler();
 
-							RetrievePasswordActivity.this.finish();
+							if (announcement == null || "".equals(announcement)) {
+								RetrievePasswordActivity.this.finish();
+							}
 						} else if ("400".equals(status)) {
 							Toast.makeText(
 									RetrievePasswordActivity.this,

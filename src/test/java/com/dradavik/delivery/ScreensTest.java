@@ -93,11 +93,11 @@ public class ScreensTest {
     public void thePersonalPageShowsTheStoredProfile() {
         OPUserInfo.setUserName(context, "Amir Rahman");
         OPUserInfo.setPhoneNumber(context, "6591110001");
-        OPUserInfo.setEmailAddress(context, "amir@mail.example");
+        OPUserInfo.setEmailAddress(context, "amir@fleet.test");
         OPUserInfo.setRole(context, "driver");
         Activity page = Robolectric.buildActivity(PersonalCenterActivity.class,
                 new Intent(context, PersonalCenterActivity.class).putExtra("fromMain", "1")).setup().get();
-        assertEquals("Name: Amir Rahman\nPhone number: 6591110001\nEmail: amir@mail.example\nRole: driver",
+        assertEquals("Name: Amir Rahman\nPhone number: 6591110001\nEmail: amir@fleet.test\nRole: driver",
                 text(page, R.id.info_label));
     }
 

@@ -148,9 +148,9 @@ public class MainTaskTest {
         assertEquals("200", new JSONObject(run(new MainTask(context), "changePassword", "new1", "1234", "true")).getString("status"));
         assertEquals("new1", server.user("6591110001").getString("password"));
 
-        assertEquals("200", new JSONObject(run(new MainTask(context), "retrievePassword", "amir@mail.example", "6591110001", "true")).getString("status"));
-        assertEquals("400", new JSONObject(run(new MainTask(context), "retrievePassword", "siti@mail.example", "6591110001", "true")).getString("status"));
-        assertEquals("403", new JSONObject(run(new MainTask(context), "retrievePassword", "amir@mail.example", "6500000000", "true")).getString("status"));
+        assertEquals("200", new JSONObject(run(new MainTask(context), "retrievePassword", "amir@fleet.test", "6591110001", "true")).getString("status"));
+        assertEquals("400", new JSONObject(run(new MainTask(context), "retrievePassword", "siti@fleet.test", "6591110001", "true")).getString("status"));
+        assertEquals("403", new JSONObject(run(new MainTask(context), "retrievePassword", "amir@fleet.test", "6500000000", "true")).getString("status"));
     }
 
     @Test
