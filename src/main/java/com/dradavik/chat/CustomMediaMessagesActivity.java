@@ -148,7 +148,10 @@ public class CustomMediaMessagesActivity extends ChatMessagesActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        loadMoreMessages(1);
+        // The first page is loaded once; a restart keeps the messages already shown.
+        if (messagesAdapter.getItemCount() == 0) {
+            loadMoreMessages(1);
+        }
     }
 
     @Override
@@ -201,6 +204,7 @@ public class CustomMediaMessagesActivity extends ChatMessagesActivity implements
         ChatMessage chatMessage = createChatMessageFromText(MessagesFixtures.getTemplateTextMessage(getApplicationContext(), i));
         messagesAdapter.addToStart(chatMessage, true);
         chatMessage.storeSelf(getApplicationContext(), chatDialog);
+        sendMessage(chatDialog);
     }
 
     @Override
@@ -338,7 +342,7 @@ public class CustomMediaMessagesActivity extends ChatMessagesActivity implements
         if (action.equals("com.dradavik.delivery.CHAT_MESSAGE")) {
             messagesAdapter.update(chatDialogUpdate.getLastMessage());
             messagesAdapter.notifyDataSetChanged();
-        } else if (action.equals("com.dradavik.delivery.NEW_CHAT_MESSAGE")) {
+        } else if (action.equals("com.dradavik.delivery.NEW_CHAT_MESSAGE") && chatDialogUpdate.getId().equals(chatDialog.getId())) {
             ChatMessage newMessage = chatDialogUpdate.getLastMessage();
             messagesAdapter.addToStart(newMessage, true);
 
