@@ -96,6 +96,15 @@ public class TestSupport {
         return result.get();
     }
 
+    /** The next screen an activity started, skipping the system's permission request. */
+    public static android.content.Intent started(android.app.Activity activity) {
+        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
+    }
+
     /** Turns the device's network off or back on. */
     public static void setOnline(Context context, boolean online) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -78,14 +78,6 @@ public class ChatTest {
         return conversation;
     }
 
-    private Intent started(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) {
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        return intent;
-    }
-
     /** Runs the chat service the screen started, as the system would. */
     private void runChatService() throws Exception {
         Intent intent = shadowOf(context).getNextStartedService();
@@ -137,7 +129,7 @@ public class ChatTest {
     public void aConversationShowsItsHistorySendsAndCopies() throws Exception {
         StyledDialogsActivity list = openList();
         child((RecyclerView) list.findViewById(R.id.dialogsList), 0).performClick();
-        CustomMediaMessagesActivity conversation = openConversation(started(list));
+        CustomMediaMessagesActivity conversation = openConversation(TestSupport.started(list));
         // The history is what this device keeps: here the last message the list brought.
         assertEquals(1, conversation.messagesAdapter.getItemCount());
 
@@ -183,7 +175,7 @@ public class ChatTest {
         ChatDialog dialog = OPDatabaseHandler.getInstance(context).getChatDialogList(1).get(0);
         assertEquals(1, dialog.getUnreadCount());
         child((RecyclerView) list.findViewById(R.id.dialogsList), 0).performClick();
-        CustomMediaMessagesActivity conversation = openConversation(started(list));
+        CustomMediaMessagesActivity conversation = openConversation(TestSupport.started(list));
 
         ChatUser dispatcher = new ChatUser("900", "Dispatch", "", true);
         ArrayList<ChatUser> users = new ArrayList<>();
@@ -210,7 +202,7 @@ public class ChatTest {
                 "2026-12-18T07:00:00", "2026-12-18T12:00:00"));
         StyledDialogsActivity list = openList();
         list.findViewById(R.id.fab).performClick();
-        Intent pick = started(list);
+        Intent pick = TestSupport.started(list);
         assertEquals(ReasonCodeDialogActivity.class.getName(), pick.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(ReasonCodeDialogActivity.class, pick).setup().get();
         ListView shipments = (ListView) picker.findViewById(R.id.reason_list_view);
@@ -219,7 +211,7 @@ public class ChatTest {
         assertEquals("SH2001", ((ShipmentInfo) picked.getParcelableExtra("shipment_info")).getShipmentNumber());
 
         shadowOf(list).receiveResult(pick, Activity.RESULT_OK, picked);
-        CustomMediaMessagesActivity conversation = openConversation(started(list));
+        CustomMediaMessagesActivity conversation = openConversation(TestSupport.started(list));
         assertEquals("SH2001", ((android.widget.TextView) conversation.findViewById(R.id.chat_title_label)).getText().toString());
         MessageInput input = (MessageInput) conversation.findViewById(R.id.input);
         input.getInputEditText().setText("Ready for pickup?");

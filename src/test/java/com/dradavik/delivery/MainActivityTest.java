@@ -131,15 +131,6 @@ public class MainActivityTest {
         throw new AssertionError("no choice " + label);
     }
 
-    /** The next screen the activity started, skipping the system's permission request. */
-    private static Intent started(android.app.Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) {
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        return intent;
-    }
-
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
@@ -253,7 +244,7 @@ public class MainActivityTest {
         ListView list = list();
         int row = rowOf("SH1004");
         list.performItemClick(list.getChildAt(row), row, 0);
-        Intent opened = started(activity);
+        Intent opened = TestSupport.started(activity);
         assertEquals(ReviewPodActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1004", opened.getStringExtra("shipmentId"));
         assertEquals("ETA", opened.getStringExtra("orderStatus"));
@@ -265,7 +256,7 @@ public class MainActivityTest {
         list = list();
         row = rowOf("SH1005");
         list.performItemClick(list.getChildAt(row), row, 0);
-        assertEquals(UpdatePodSlimActivity.class.getName(), started(again).getComponent().getClassName());
+        assertEquals(UpdatePodSlimActivity.class.getName(), TestSupport.started(again).getComponent().getClassName());
 
         OPSettingInfo.setCountry(context, "China");
         OPSettingInfo.setCountryStored(context, true);
@@ -275,7 +266,7 @@ public class MainActivityTest {
                 list().performItemClick(list().getChildAt(i + 1), i + 1, 0);
             }
         }
-        Intent milkRun = started(china);
+        Intent milkRun = TestSupport.started(china);
         assertEquals(ReviewPodMilkrunZhActivity.class.getName(), milkRun.getComponent().getClassName());
         assertEquals(2, ((ShipmentInfoMilkRun) milkRun.getParcelableExtra("shipment_milk_run")).getMilkRunShipmentList().size());
 
@@ -283,7 +274,7 @@ public class MainActivityTest {
         MainActivity dc = start();
         row = rowOf("SH1001");
         list().performItemClick(list().getChildAt(row), row, 0);
-        assertEquals(OPTagAssignmentActivity.class.getName(), started(dc).getComponent().getClassName());
+        assertEquals(OPTagAssignmentActivity.class.getName(), TestSupport.started(dc).getComponent().getClassName());
     }
 
     @Test
@@ -409,7 +400,7 @@ public class MainActivityTest {
         AlertDialog signedOut = ShadowAlertDialog.getLatestAlertDialog();
         signedOut.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idleUntil(() -> true);
-        Intent setup = started(controller.get());
+        Intent setup = TestSupport.started(controller.get());
         assertEquals(OPAccountSetupActivity.class.getName(), setup.getComponent().getClassName());
         assertEquals("403", setup.getStringExtra("status_403"));
         assertTrue(controller.get().isFinishing());
@@ -423,7 +414,7 @@ public class MainActivityTest {
         assertEquals(0, list().getAdapter().getCount() - 2);
         gate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idleUntil(() -> true);
-        assertEquals(OPAccountSetupActivity.class.getName(), started(controller.get()).getComponent().getClassName());
+        assertEquals(OPAccountSetupActivity.class.getName(), TestSupport.started(controller.get()).getComponent().getClassName());
         assertEquals("true", ShareDataUtils.getSharedStringData(context, "OpenPortSP", "isLogin"));
         assertFalse(OPDatabaseHandler.getInstance(context).isLocalShipmentAvailable());
     }

@@ -86,14 +86,6 @@ public class OPAccountSetupActivityTest {
     }
 
 
-    private Intent started() {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) {
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        return intent;
-    }
-
     @Test
     public void theWholeSetupEndsOnTheMainScreen() throws Exception {
         start(new Intent(context, OPAccountSetupActivity.class));
@@ -118,7 +110,7 @@ public class OPAccountSetupActivityTest {
         assertEquals("Akun Anda sudah siap. Anda siap mengirim.", ((TextView) view(R.id.message_label)).getText().toString());
         assertEquals("501", OPUserInfo.getUserId(context));
         view(R.id.finish_button).performClick();
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.started(activity).getComponent().getClassName());
         assertTrue(ShareDataUtils.getSharedBooleanData(context, "OpenPortSP", "account_setup_done"));
         assertTrue(activity.isFinishing());
     }
@@ -156,7 +148,7 @@ public class OPAccountSetupActivityTest {
     public void aSetUpDriverStartsOnTheMainScreen() {
         ShareDataUtils.setSharedBooleanData(context, "OpenPortSP", "account_setup_done", true);
         start(new Intent(context, OPAccountSetupActivity.class));
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.started(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 
@@ -172,7 +164,7 @@ public class OPAccountSetupActivityTest {
         assertEquals("Your account has been moved.", ((TextView) view(R.id.setup_status_label)).getText().toString());
         assertEquals("Siti Lim", OPUserInfo.getUserName(context));
         view(R.id.continue_button).performClick();
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.started(activity).getComponent().getClassName());
 
         ShareDataUtils.setSharedBooleanData(context, "OpenPortSP", "account_setup_done", false);
         ShareDataUtils.setSharedStringData(context, "OpenPortSP", "token", "revoked");
@@ -195,7 +187,7 @@ public class OPAccountSetupActivityTest {
         waitFor(OPFinishFragment.class);
         view(R.id.finish_button).performClick();
         assertTrue(activity.isFinishing());
-        assertEquals(null, started());
+        assertEquals(null, TestSupport.started(activity));
         assertEquals("6591110002", OPUserInfo.getPhoneNumber(context));
     }
 
