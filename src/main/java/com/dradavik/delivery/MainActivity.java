@@ -738,12 +738,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 			// A fresh Timer is needed because the old one was cancelled above and cannot be
 			// reused.
 			mTimer = new Timer();
-			// The sync label's task clears the other two refreshes, so it only goes with a sync.
-			if(runningRunnabe==2) {
-				setSyncTimerTask();
-			} else {
-				setTimerTask();
-			}
+			setLabelTimerTask();
 			settingBtn.setEnabled(true);
 			if(refreshListView.getVisibility()==View.GONE) {
 				refreshListView.setVisibility(View.VISIBLE);
@@ -806,12 +801,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 			isTimeLabelAnimated = false;
 			minutes = 0;
 			mTimer = new Timer();
-			// The sync label's task clears the other two refreshes, so it only goes with a sync.
-			if(runningRunnabe==2) {
-				setSyncTimerTask();
-			} else {
-				setTimerTask();
-			}
+			setLabelTimerTask();
 			settingBtn.setEnabled(true);
 			if(refreshListView.getVisibility()==View.GONE) {
 				refreshListView.setVisibility(View.VISIBLE);
@@ -1398,6 +1388,18 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 				doActionHandler.sendMessage(message);
 			}
 		}, 1000, 1000);
+	}
+	
+	/**
+	 * Restarts the label of the last refresh kind. The sync label's task clears the other two
+	 * refreshes, so it only goes with a sync.
+	 */
+	private void setLabelTimerTask() {
+		if(runningRunnabe==2) {
+			setSyncTimerTask();
+		} else {
+			setTimerTask();
+		}
 	}
 	
 	/**
