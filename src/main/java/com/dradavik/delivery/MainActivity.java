@@ -133,9 +133,10 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 
 	/**
 	 * minutes counts seconds since the last refresh. retryCount is shared by every server retry
-	 * path. runningRunnabe holds 0, 1 or 2 for the last refresh kind.
+	 * path. runningRunnabe holds 0, 1 or 2 for the last refresh kind; it starts at 2, the sync
+	 * the screen schedules first.
 	 */
-	private int minutes = 0, retryCount=0, runningRunnabe=0;
+	private int minutes = 0, retryCount=0, runningRunnabe=2;
 	
 	private boolean isEventUpdateSent = false, isOperationOnNeedToBeSent=false, isShowingByDate = false;
 	

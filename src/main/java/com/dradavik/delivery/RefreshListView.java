@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradavik.bean.ShipmentInfoMilkRun;
 import com.dradavik.lang.OPLanguageHandler;
 
 /**
@@ -74,6 +75,15 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         return super.onTouchEvent(event);
     }
 
+    /** A row that takes the touch (a shipment row's swipe listener) keeps ACTION_DOWN from onTouchEvent. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downY = getFirstVisiblePosition() == 0 ? event.getY() : -1;
+        }
+        return super.onInterceptTouchEvent(event);
+    }
+
     private float pullDistance() {
         return 80 * getResources().getDisplayMetrics().density;
     }
@@ -93,9 +103,17 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         footer.setVisibility(GONE);
     }
 
-    /** Rows the last load returned: a full page means there may be another. */
+    /**
+     * Called after each load: while every page so far was full of shipments there may be another.
+     * A milk-run row stands for several shipments, so the shipments in the list are counted.
+     */
     public void setResultSize(int resultSize, int currentPage) {
-        hasMore = resultSize >= pageSize;
+        int shipments = 0;
+        for (int i = 0; i < getAdapter().getCount(); i++) {
+            Object row = getAdapter().getItem(i);
+            shipments += row instanceof ShipmentInfoMilkRun ? ((ShipmentInfoMilkRun) row).getMilkRunShipmentList().size() : row == null ? 0 : 1;
+        }
+        hasMore = shipments >= currentPage * pageSize;
     }
 
     public void setPageSize(int pageSize) {

@@ -153,19 +153,25 @@ public class MainActivityTest {
     @Test
     public void loadMoreAppendsTheNextPageAndPullToRefreshStartsOver() throws Exception {
         TestSupport.setOnline(context, false);
-        for (int i = 0; i < 60; i++) {
-            OPDatabaseHandler.getInstance(context).storeShipmentDataLocally(TestSupport.shipment(String.valueOf(3000 + i),
-                    "L" + (3000 + i), "ETA", "Customer " + i, "2026-12-16T08:00:00", "2026-12-18T08:00:00"));
+        // The first two are a milk run, so the first page of 50 shipments shows 49 rows.
+        JSONObject milkRunStop = new JSONObject().put("name", "Harbour Mart").put("line1", "9 Harbour Road").put("lat", "1.35").put("lon", "103.90");
+        for (int i = 0; i < 66; i++) {
+            JSONObject shipment = TestSupport.shipment(String.valueOf(3000 + i), "L" + (3000 + i), "ETA", "Customer " + i,
+                    "2026-12-16T08:00:00", i < 2 ? "2026-12-17T08:00:00" : "2026-12-18T08:00:00");
+            if (i < 2) {
+                shipment.put("hasMilkrun", true).put("to", milkRunStop);
+            }
+            OPDatabaseHandler.getInstance(context).storeShipmentDataLocally(shipment);
         }
         start();
-        TestSupport.idleUntil(() -> rows().size() == 50);
-        assertEquals(50, rows().size());
+        TestSupport.idleUntil(() -> rows().size() == 49);
+        assertEquals(49, rows().size());
 
-        for (int i = 0; i < 60 && rows().size() == 50; i++) {
+        for (int i = 0; i < 60 && rows().size() == 49; i++) {
             list().scrollListBy(list().getHeight());
         }
-        TestSupport.idleUntil(() -> rows().size() == 60);
-        assertEquals(60, rows().size());
+        TestSupport.idleUntil(() -> rows().size() == 65);
+        assertEquals(65, rows().size());
 
         for (int i = 0; i < 60 && list().getFirstVisiblePosition() > 0; i++) {
             list().scrollListBy(-list().getHeight());
@@ -174,20 +180,35 @@ public class MainActivityTest {
         list().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
         list().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
-        TestSupport.idleUntil(() -> rows().size() == 50);
-        assertEquals(50, rows().size());
+        TestSupport.idleUntil(() -> rows().size() == 49);
+        assertEquals(49, rows().size());
 
         // A search after loading page 2 starts again at page 1.
-        for (int i = 0; i < 60 && rows().size() == 50; i++) {
+        for (int i = 0; i < 60 && rows().size() == 49; i++) {
             list().scrollListBy(list().getHeight());
         }
-        TestSupport.idleUntil(() -> rows().size() == 60);
+        TestSupport.idleUntil(() -> rows().size() == 65);
         choose(R.id.toggleButton1, "Search");
         AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(search).getView()).setText("L3001");
+        ((EditText) shadowOf(search).getView()).setText("L3003");
         search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idleUntil(() -> rows().size() == 1);
-        assertEquals("L3001", ((ShipmentInfo) rows().get(0)).getShipmentNumber());
+        assertEquals("L3003", ((ShipmentInfo) rows().get(0)).getShipmentNumber());
+    }
+
+    @Test
+    public void aPullStartedOnAShipmentRowSyncs() throws Exception {
+        start();
+        server.shipment("1006").put("shipmentStatus", "ETA").put("updateDt", "2026-12-17T12:00:00.000");
+        // The row's swipe listener takes the touch; the list still sees the pull start.
+        int top = list().getChildAt(rowOf("SH1006")).getTop() + 10;
+        long now = SystemClock.uptimeMillis();
+        list().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, top, 0));
+        list().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, top + 150, 0));
+        list().dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_MOVE, 100, top + 300, 0));
+        list().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, top + 300, 0));
+        TestSupport.idleUntil(() -> "ETA".equals(((ShipmentInfo) rows().get(rowOf("SH1006") - 1)).getShipmentStatus()));
+        assertEquals("ETA", ((ShipmentInfo) rows().get(rowOf("SH1006") - 1)).getShipmentStatus());
     }
 
     @Test
@@ -328,7 +349,7 @@ public class MainActivityTest {
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
         assertEquals("No network connection", text(R.id.time));
 
-        server.shipment("1006").put("shipmentStatus", "ETA");
+        server.shipment("1006").put("shipmentStatus", "ETA").put("updateDt", "2026-12-17T12:00:00.000");
         TestSupport.setOnline(context, true);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestSupport.idleUntil(() -> true);
@@ -336,6 +357,10 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(301));
         TestSupport.idleUntil(() -> "ETA".equals(((ShipmentInfo) rows().get(rowOf("SH1006") - 1)).getShipmentStatus()));
         assertEquals("ETA", ((ShipmentInfo) rows().get(rowOf("SH1006") - 1)).getShipmentStatus());
+        // The cycle the screen started with, a sync, is the one that came back.
+        TestSupport.idleUntil(() -> text(R.id.time).startsWith("Last"));
+        assertTrue(text(R.id.time), text(R.id.time).startsWith("Last sync"));
+        assertTrue(rows().stream().anyMatch(row -> row instanceof ShipmentInfoMilkRun));
     }
 
     @Test
