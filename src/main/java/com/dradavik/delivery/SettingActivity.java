@@ -53,10 +53,11 @@ public class SettingActivity extends Activity implements OPRefreshFrequencySpinn
         } else if ("Off".equals(OPSettingInfo.getAutoRefresh(this))) {
             position = 2;
         }
+        // The listener hears the restored selection, which its initialisation flag consumes.
         OPRefreshFrequencySpinnerListener listener = new OPRefreshFrequencySpinnerListener(this, minutesLabel, spinner, true, this);
-        spinner.setSelection(position, false);
-        listener.setInitialisation(true);
         spinner.setOnItemSelectedListener(listener);
+        listener.setInitialisation(true);
+        spinner.setSelection(position, false);
     }
 
     @Override

@@ -71,7 +71,6 @@ public class OPLanguageFragment extends Fragment {
         OPSettingInfo.setLanguage(getContext(), lang);
         OPSettingInfo.setLanguageName(getContext(), name);
         OPLanguageHandler.getInstance(getContext()).resetHandler();
-        getContext().sendBroadcast(new Intent(Constant.CHANGE_LANG_INTENT_FILTER).setPackage(getContext().getPackageName()));
 
         languageList.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
@@ -103,7 +102,7 @@ public class OPLanguageFragment extends Fragment {
                 SystemUtils.getVersion(getContext()), getContext().getPackageName());
     }
 
-    /** Stores the labels off the main thread, then opens the mobile number step. */
+    /** Stores the labels off the main thread, then says so and opens the mobile number step. */
     private class StoreLabels extends AsyncTask<Object, Integer, String> {
         private final String lang;
         private final JSONArray labels;
@@ -121,6 +120,8 @@ public class OPLanguageFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String nothing) {
+            // Told only now, so a listening screen relabels from the stored labels.
+            getContext().sendBroadcast(new Intent(Constant.CHANGE_LANG_INTENT_FILTER).setPackage(getContext().getPackageName()));
             progressBar.setVisibility(View.GONE);
             languageList.setEnabled(true);
             Fragment fragment = new OPMobileFragment();

@@ -24,6 +24,7 @@ import com.dradavik.bean.OPSettingInfo;
 import com.dradavik.bean.ShipmentInfo;
 import com.dradavik.bean.ShipmentInfoMilkRun;
 import com.dradavik.httprequest.Constant;
+import com.dradavik.httprequest.MainTask;
 import com.dradavik.setup.OPAccountSetupActivity;
 import com.dradavik.tag.OPTagAssignmentActivity;
 import com.dradavik.tools.OPDatabaseHandler;
@@ -375,13 +376,18 @@ public class MainActivityTest {
 
     @Test
     public void aLanguageChangeRelabelsTheTabs() throws Exception {
+        // As setup leaves it: the English labels alone, at the server's version.
+        OPSettingInfo.setCurrentLangVersion(context, "600");
+        OPDatabaseHandler.getInstance(context).storeLabels(context, "en", new JSONObject(TestSupport.run(new MainTask(context),
+                "req_label_list", "600", "en", "1", context.getPackageName())).getJSONArray("labels"));
         start();
-        OPSettingInfo.setLanguage(context, "id");
-        OPDatabaseHandler.getInstance(context).storeLabels(context, "id", new org.json.JSONArray()
-                .put(new JSONObject().put("id", "filter_view_by").put("txt", "Tampilkan"))
-                .put(new JSONObject().put("id", "filter_short_by").put("txt", "Urutkan")));
-        context.sendBroadcast(new Intent(Constant.CHANGE_LANG_INTENT_FILTER));
-        TestSupport.idleUntil(() -> true);
+        // The language step over the list, as a refused token opens it; the codes sort en, id, ur, zh.
+        OPAccountSetupActivity setup = Robolectric.buildActivity(OPAccountSetupActivity.class,
+                new Intent(context, OPAccountSetupActivity.class).putExtra("status_403", true)).setup().get();
+        ListView languages = (ListView) setup.findViewById(R.id.language_list);
+        assertEquals("Bahasa Indonesia", languages.getItemAtPosition(1));
+        languages.performItemClick(languages.getChildAt(1), 1, 1);
+        TestSupport.idleUntil(() -> "Tampilkan".equals(text(R.id.toggleButton1)));
         assertEquals("Tampilkan", text(R.id.toggleButton1));
         assertEquals("Urutkan", text(R.id.toggleButton2));
     }

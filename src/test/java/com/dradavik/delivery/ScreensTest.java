@@ -25,6 +25,7 @@ import com.dradavik.gps.OPGpsActivity;
 import com.dradavik.httprequest.Constant;
 import com.dradavik.tools.OPDatabaseHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class ScreensTest {
     public void setUp() {
         TestSupport.resetSingletons();
         context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private static String text(Activity activity, int id) {
@@ -140,11 +146,14 @@ public class ScreensTest {
                 broadcasts.add(intent.getAction());
             }
         }, new IntentFilter(Constant.AUTO_REFRESH_INTENT_FILTER));
+        // One selection event a choice, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
         SettingActivity settings = controller.get();
         Spinner spinner = (Spinner) settings.findViewById(R.id.auto_refresh_spinner);
         TestSupport.idleUntil(() -> true);
         assertTrue(broadcasts.isEmpty());
+        assertEquals("5 minutes", text(settings, R.id.auto_refresh_label));
 
         spinner.setSelection(2);
         TestSupport.idleUntil(() -> !broadcasts.isEmpty());
