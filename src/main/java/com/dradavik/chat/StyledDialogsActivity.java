@@ -142,6 +142,8 @@ public class StyledDialogsActivity extends ChatDialogsActivity implements DateFo
 
                                 dialogsAdapter.addItems(localDialogs);
                                 dialogsAdapter.notifyDataSetChanged();
+                            } else {
+                                addLocalPage();
                             }
                         } else if (json.optInt("status") == 401) {
                             System.out.println("IKT-Update-Message-Fail-Unauthorized");
@@ -163,10 +165,16 @@ public class StyledDialogsActivity extends ChatDialogsActivity implements DateFo
 
             @Override
             public void onFailure(String error) {
-
+                addLocalPage();
             }
         });
         handler.getChatDialogList(page);
+    }
+
+    /** The server brought no dialogs: the local page shows as it is. */
+    private void addLocalPage() {
+        dialogsAdapter.addItems(DialogsFixtures.getDialogs(getApplicationContext(), currentPage));
+        dialogsAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -270,7 +278,11 @@ public class StyledDialogsActivity extends ChatDialogsActivity implements DateFo
     private void onChatMessageUpdated(String action, ChatDialog chatDialogUpdate) {
         dialogsAdapter.clear();
 
-        ArrayList<ChatDialog> dialogs = DialogsFixtures.getDialogs(getApplicationContext(), currentPage);
+        // The pages shown so far, 1 to currentPage.
+        ArrayList<ChatDialog> dialogs = new ArrayList<>();
+        for (int page = 1; page <= currentPage; page++) {
+            dialogs.addAll(DialogsFixtures.getDialogs(getApplicationContext(), page));
+        }
 
         // Set to empty RecyclerView
         if (dialogs.size() == 0) {

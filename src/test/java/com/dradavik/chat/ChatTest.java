@@ -123,6 +123,22 @@ public class ChatTest {
         dialogs.scrollBy(0, 10000);
         TestSupport.idleUntil(() -> list.dialogsAdapter.getItemCount() == 13);
         assertEquals(13, list.dialogsAdapter.getItemCount());
+
+        // Back from a conversation of page 2, the list still holds both pages.
+        dialogs.scrollToPosition(12);
+        child(dialogs, 11).performClick();
+        openConversation(TestSupport.started(list)).onBackPressed();
+        TestSupport.idleUntil(() -> true);
+        assertEquals(13, list.dialogsAdapter.getItemCount());
+
+        // Offline, the device's last partial page shows.
+        server.stop();
+        StyledDialogsActivity offline = openList();
+        RecyclerView offlineDialogs = (RecyclerView) offline.findViewById(R.id.dialogsList);
+        child(offlineDialogs, 0);
+        offlineDialogs.scrollBy(0, 10000);
+        TestSupport.idleUntil(() -> offline.dialogsAdapter.getItemCount() == 13);
+        assertEquals(13, offline.dialogsAdapter.getItemCount());
     }
 
     @Test
@@ -220,6 +236,12 @@ public class ChatTest {
         ChatDialog created = OPDatabaseHandler.getInstance(context).getChatDialogList(1).get(0);
         assertEquals("2001", created.getId());
         assertEquals("Sent", MessagesFixtures.getMessages(context, created, 1).get(0).getStatus());
+
+        // Picked again and left without a word, the chat stays listed.
+        shadowOf(list).receiveResult(pick, Activity.RESULT_OK, picked);
+        openConversation(TestSupport.started(list)).onBackPressed();
+        TestSupport.idleUntil(() -> true);
+        assertEquals("2001", OPDatabaseHandler.getInstance(context).getChatDialogList(1).get(0).getId());
     }
 
     private static List<?> getItems(StyledDialogsActivity list) {

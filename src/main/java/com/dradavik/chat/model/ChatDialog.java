@@ -71,6 +71,10 @@ public class ChatDialog implements IDialog<ChatMessage>, Parcelable {
     public void updateSelf(Context context) {
         OPDatabaseHandler db = OPDatabaseHandler.getInstance(context);
         if (db.isChatDialogAvailable(this)) {
+            // One made without a last message (a chat opened again from the picker) keeps the stored one.
+            if (lastMessage == null) {
+                lastMessage = db.getLastChatMessageListForChatDialog(this);
+            }
             db.updateChatDialog(this);
         } else {
             db.storeChatDialog(this);
