@@ -83,7 +83,7 @@ public class MainTaskTest {
         assertTrue(labels.getJSONArray("labels").toString().contains("Obrolan"));
 
         JSONObject newer = new JSONObject(run(new MainTask(context), "language_update", "569", "en", "1.0", "app"));
-        assertEquals(2, newer.getJSONObject("updateLanguage").getJSONArray("languagePack").length());
+        assertEquals(4, newer.getJSONObject("updateLanguage").getJSONArray("languagePack").length());
         JSONObject current = new JSONObject(run(new MainTask(context), "language_update", "600", "en", "1.0", "app"));
         assertEquals("200", current.getString("status"));
         assertFalse(current.has("updateLanguage"));
