@@ -138,13 +138,8 @@ public class StyledDialogsActivity extends ChatDialogsActivity implements DateFo
                                     ChatMessage chatMessage = chatDialog.getLastMessage();
                                     chatMessage.storeSelf(getApplicationContext(), chatDialog);
                                 }
-                                ArrayList<ChatDialog> localDialogs = DialogsFixtures.getDialogs(getApplicationContext(), currentPage);
-
-                                dialogsAdapter.addItems(localDialogs);
-                                dialogsAdapter.notifyDataSetChanged();
-                            } else {
-                                addLocalPage();
                             }
+                            addLocalPage();
                         } else if (json.optInt("status") == 401) {
                             System.out.println("IKT-Update-Message-Fail-Unauthorized");
                         } else if (json.optInt("status") == 403) {
@@ -171,7 +166,7 @@ public class StyledDialogsActivity extends ChatDialogsActivity implements DateFo
         handler.getChatDialogList(page);
     }
 
-    /** The server brought no dialogs: the local page shows as it is. */
+    /** The local page, with whatever dialogs the server brought stored first. */
     private void addLocalPage() {
         dialogsAdapter.addItems(DialogsFixtures.getDialogs(getApplicationContext(), currentPage));
         dialogsAdapter.notifyDataSetChanged();

@@ -113,6 +113,15 @@ public class MainActivityTest {
         throw new AssertionError("no row " + shipmentNumber);
     }
 
+    /** Drags the list down 300 pixels from y, in two moves as a finger does. */
+    private void pull(int y) {
+        long now = SystemClock.uptimeMillis();
+        list().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
+        list().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, y + 150, 0));
+        list().dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_MOVE, 100, y + 300, 0));
+        list().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, y + 300, 0));
+    }
+
     private String text(int id) {
         return ((TextView) controller.get().findViewById(id)).getText().toString();
     }
@@ -177,10 +186,7 @@ public class MainActivityTest {
         for (int i = 0; i < 60 && list().getFirstVisiblePosition() > 0; i++) {
             list().scrollListBy(-list().getHeight());
         }
-        long now = SystemClock.uptimeMillis();
-        list().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        list().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+        pull(10);
         TestSupport.idleUntil(() -> rows().size() == 49);
         assertEquals(49, rows().size());
 
@@ -202,12 +208,7 @@ public class MainActivityTest {
         start();
         server.shipment("1006").put("shipmentStatus", "ETA").put("updateDt", "2026-12-17T12:00:00.000");
         // The row's swipe listener takes the touch; the list still sees the pull start.
-        int top = list().getChildAt(rowOf("SH1006")).getTop() + 10;
-        long now = SystemClock.uptimeMillis();
-        list().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, top, 0));
-        list().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, top + 150, 0));
-        list().dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_MOVE, 100, top + 300, 0));
-        list().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, top + 300, 0));
+        pull(list().getChildAt(rowOf("SH1006")).getTop() + 10);
         TestSupport.idleUntil(() -> "ETA".equals(((ShipmentInfo) rows().get(rowOf("SH1006") - 1)).getShipmentStatus()));
         assertEquals("ETA", ((ShipmentInfo) rows().get(rowOf("SH1006") - 1)).getShipmentStatus());
     }
