@@ -1,8 +1,15 @@
 package com.dradavik.bean;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.dradavik.delivery.ShareDataUtils;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class OPUserInfo {
 
@@ -77,9 +84,30 @@ public class OPUserInfo {
         return ShareDataUtils.getSharedStringData(context,"OpenPortSP","emailAddress");
     }
 
+    /** The password is kept as "salt:hash", never as typed. */
     public static void setPassword(Context context,String password)
     {
-        ShareDataUtils.setSharedStringData(context,"OpenPortSP","password",password);
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        String saltText = Base64.encodeToString(salt, Base64.NO_WRAP);
+        ShareDataUtils.setSharedStringData(context,"OpenPortSP","password",saltText + ":" + hashPassword(password, saltText));
+    }
+
+    public static boolean isPassword(Context context,String password)
+    {
+        String[] stored = getPassword(context).split(":");
+        return stored.length == 2 && stored[1].equals(hashPassword(password, stored[0]));
+    }
+
+    private static String hashPassword(String password,String salt)
+    {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
+                    password.toCharArray(), Base64.decode(salt, Base64.NO_WRAP), 10000, 256)).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String getPassword(Context context)

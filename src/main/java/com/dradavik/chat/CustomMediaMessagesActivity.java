@@ -28,6 +28,7 @@ import com.dradavik.chat.utils.ChatIntentService;
 import com.dradavik.chat.utils.CustomImageLoader;
 import com.dradavik.delivery.R;
 import com.dradavik.delivery.Utils;
+import com.dradavik.httprequest.Constant;
 import com.dradavik.lang.OPLanguageHandler;
 import com.stfalcon.chatkit.messages.MessageHolders;
 import com.stfalcon.chatkit.messages.MessageInput;
@@ -128,8 +129,8 @@ public class CustomMediaMessagesActivity extends ChatMessagesActivity implements
 
         // Setup Chat Message Intent Service
         chatIntentServiceReceiver = new ChatIntentServiceReceiver();
-        registerReceiver(chatIntentServiceReceiver, chatIntentServiceFilter);
-        registerReceiver(chatIntentServiceReceiver, newChatIntentServiceFilter);
+        registerReceiver(chatIntentServiceReceiver, chatIntentServiceFilter, Constant.CHAT_BROADCAST_PERMISSION, null);
+        registerReceiver(chatIntentServiceReceiver, newChatIntentServiceFilter, Constant.CHAT_BROADCAST_PERMISSION, null);
 
         deleteButton = (Button) findViewById(R.id.delete_btn);
         copyButton = (Button) findViewById(R.id.copy_btn);
@@ -258,6 +259,7 @@ public class CustomMediaMessagesActivity extends ChatMessagesActivity implements
     @Override
     public void onSelectionChanged(int count) {
         this.selectionCount = count;
+        deleteButton.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         copyButton.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 

@@ -22,6 +22,7 @@ import com.dradavik.chat.utils.CustomImageLoader;
 import com.dradavik.chat.utils.OPNetworkHandler;
 import com.dradavik.delivery.R;
 import com.dradavik.delivery.Utils;
+import com.dradavik.httprequest.Constant;
 import com.dradavik.epod.ReasonCodeDialogActivity;
 import com.dradavik.helper.OPEndlessRecyclerViewScrollListener;
 import com.dradavik.lang.OPLanguageHandler;
@@ -88,8 +89,8 @@ public class StyledDialogsActivity extends ChatDialogsActivity implements DateFo
 
         // Setup Chat Message Update Receiver
         chatMessageUpdateReceiver = new ChatMessageUpdateReceiver();
-        registerReceiver(chatMessageUpdateReceiver, chatMessageUpdateIntentFilter);
-        registerReceiver(chatMessageUpdateReceiver, newChatIntentServiceFilter);
+        registerReceiver(chatMessageUpdateReceiver, chatMessageUpdateIntentFilter, Constant.CHAT_BROADCAST_PERMISSION, null);
+        registerReceiver(chatMessageUpdateReceiver, newChatIntentServiceFilter, Constant.CHAT_BROADCAST_PERMISSION, null);
     }
 
     @Override

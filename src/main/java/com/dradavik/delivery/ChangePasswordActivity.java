@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dradavik.bean.OPUserInfo;
 import com.dradavik.httprequest.MainTask;
 import com.dradavik.lang.OPLanguageHandler;
 
@@ -68,7 +69,7 @@ public class ChangePasswordActivity extends Activity{
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				break;
 			case R.id.btn_change_save:
-				if(oldPassword.getText().toString().equals(ShareDataUtils.getSharedStringData(ChangePasswordActivity.this, "OpenPortSP", "password"))){
+				if(OPUserInfo.isPassword(ChangePasswordActivity.this, oldPassword.getText().toString())){
 					if("".equals(newPassword.getText().toString())){
 						Toast.makeText(ChangePasswordActivity.this, 
 								OPLanguageHandler.getInstance(ChangePasswordActivity.this.getApplicationContext()).getStringValue("enter_new_password") , 
@@ -118,6 +119,8 @@ public class ChangePasswordActivity extends Activity{
 			@Override
 			public void result(String result) {
 		    	System.out.println("result===="+result);
+				// Whatever comes back, or nothing, the driver may try again.
+				changeBtn.setEnabled(true);
 				if (result != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
@@ -134,6 +137,9 @@ public class ChangePasswordActivity extends Activity{
 						        @Override
 						        public void onClick(DialogInterface arg0, int arg1) {
 						            dialog.dismiss();
+						            if ("200".equals(status)) {
+						                finish();
+						            }
 						        }
 						    });
 						    dialog = builder.create();
@@ -143,8 +149,11 @@ public class ChangePasswordActivity extends Activity{
 						if ("200".equals(status)) {
 							changeBtn.setEnabled(true);
 							//修改成功	
-							ShareDataUtils.setSharedStringData(ChangePasswordActivity.this, "OpenPortSP", "password", newPassword.getText().toString());
-							finish();
+							OPUserInfo.setPassword(ChangePasswordActivity.this, newPassword.getText().toString());
+							// With an announcement, its OK closes the screen.
+							if (announcement == null || "".equals(announcement)) {
+								finish();
+							}
 
 						} else if ("401".equals(status)) {
 							changeBtn.setEnabled(true);
@@ -155,6 +164,7 @@ public class ChangePasswordActivity extends Activity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(ChangePasswordActivity.this, OPLanguageHandler.getInstance(getApplicationContext()).getStringValue("sorry_problem_toast"), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -133,8 +133,8 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 
 	/**
 	 * minutes counts seconds since the last refresh. retryCount is shared by every server retry
-	 * path. runningRunnabe holds 0, 1 or 2 for the last refresh kind; it starts at 2, the sync
-	 * the screen schedules first.
+	 * path and counts timeouts in a row: any reply clears it. runningRunnabe holds 0, 1 or 2 for
+	 * the last refresh kind; it starts at 2, the sync the screen schedules first.
 	 */
 	private int minutes = 0, retryCount=0, runningRunnabe=2;
 	
@@ -791,18 +791,29 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 			isOnline = true;
 			Toast.makeText(this, OPLanguageHandler.getInstance(getApplicationContext()).getStringValue("toast_network_available"), Toast.LENGTH_SHORT).show();
 			
-			// Start refresh again
-			if(runningRunnabe==0){
-				handler.postDelayed(runnable, refreshSeconds*1000);
-			}else if(runningRunnabe==1){
-				handler.postDelayed(runnable1, refreshSeconds*1000);
-			}else{
-				handler.postDelayed(runnableSync, refreshSeconds*1000);
+			// Start refresh again, if it is on. A second network-up event in a row replaces the
+			// cycle and timer of the first.
+			handler.removeCallbacks(runnable);
+			handler.removeCallbacks(runnable1);
+			handler.removeCallbacks(runnableSync);
+			if (mTimer != null) {
+				mTimer.cancel();
 			}
-			isTimeLabelAnimated = false;
-			minutes = 0;
-			mTimer = new Timer();
-			setLabelTimerTask();
+			if(isRefreshEnabled) {
+				if(runningRunnabe==0){
+					handler.postDelayed(runnable, refreshSeconds*1000);
+				}else if(runningRunnabe==1){
+					handler.postDelayed(runnable1, refreshSeconds*1000);
+				}else{
+					handler.postDelayed(runnableSync, refreshSeconds*1000);
+				}
+				isTimeLabelAnimated = false;
+				minutes = 0;
+				mTimer = new Timer();
+				setLabelTimerTask();
+			} else {
+				timeTV.setText(OPLanguageHandler.getInstance(getApplicationContext()).getStringValue("label_auto_refresh_disabled"));
+			}
 			settingBtn.setEnabled(true);
 			if(refreshListView.getVisibility()==View.GONE) {
 				refreshListView.setVisibility(View.VISIBLE);
@@ -936,8 +947,8 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 					shipments.clear();
 					if(result.equals("timeout")) {
 							
-							// Five timeouts are retried 5 s apart. After that, all refreshing
-							// stops and a dialog is shown.
+							// Five timeouts in a row are retried 5 s apart. After that, all
+							// refreshing stops and a dialog is shown.
 							if(retryCount<5) {
 								Toast.makeText(getApplicationContext(), OPLanguageHandler.getInstance(getApplicationContext()).getStringValue("toast_connection_problem_message"), Toast.LENGTH_SHORT).show();
 								handler.postDelayed(runnable1, 5000);
@@ -966,6 +977,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 						
 						}
 					}else{
+						retryCount = 0;
 						parseDataWithFilter(result, viewbyString);
 						
 					}
@@ -1061,7 +1073,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 						 sInfo.put("etdDate", json.optString("etdDate"));
 						 // Every entry that needs an update or insert is queued here and sent off
 						 // by processLocalShipmentDataValidation at the end of the parse.
-						 sInfo.put("isPickupDisabled", json.optString("updateDt"));
+						 sInfo.put("isPickupDisabled", json.optString("isPickupDisabled"));
 						 sInfo.put("senderId", json.optString("senderId"));
 						 toBeUpdatedShipmentId.add(sInfo);
 						 
@@ -1074,7 +1086,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 					 sInfo.put("customerId", json.optString("customerId"));
 					 sInfo.put("isClassic", json.optString("isClassic"));
 					 sInfo.put("etdDate", json.optString("etdDate"));
-					 sInfo.put("isPickupDisabled", json.optString("updateDt"));
+					 sInfo.put("isPickupDisabled", json.optString("isPickupDisabled"));
 					 sInfo.put("senderId", json.optString("senderId"));
 					 toBeInsertedShipmentId.add(sInfo);
 				}
@@ -1195,6 +1207,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 						
 						}
 					}else{
+							retryCount = 0;
 							parseResultWithAction(result, what, false);
 							
 						}
@@ -1290,7 +1303,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 						 sInfo.put("customerId", json.optString("customerId"));
 						 sInfo.put("isClassic", json.optString("isClassic"));
 						 sInfo.put("etdDate", json.optString("etdDate"));
-						 sInfo.put("isPickupDisabled", json.optString("updateDt"));
+						 sInfo.put("isPickupDisabled", json.optString("isPickupDisabled"));
 						 sInfo.put("senderId", json.optString("senderId"));
 						 toBeUpdatedShipmentId.add(sInfo);
 					 }
@@ -1302,7 +1315,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 					 sInfo.put("customerId", json.optString("customerId"));
 					 sInfo.put("isClassic", json.optString("isClassic"));
 					 sInfo.put("etdDate", json.optString("etdDate"));
-					 sInfo.put("isPickupDisabled", json.optString("updateDt"));
+					 sInfo.put("isPickupDisabled", json.optString("isPickupDisabled"));
 					 sInfo.put("senderId", json.optString("senderId"));
 					 toBeInsertedShipmentId.add(sInfo);
 				}
@@ -2409,6 +2422,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 								retryCount++;
 							}
 					}else{
+						retryCount = 0;
 						parseResponseData(result, sInfo);
 					}
 				} else {
@@ -2513,6 +2527,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
     						
     						}
     					}else{
+    						retryCount = 0;
     						processSyncResult(result, showHidden, loadLocalData);
     					}
     				} else if (!MainActivity.this.isFinishing()) {
@@ -2581,6 +2596,12 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 						AlertDialog dialog = builder.create();
 						dialog.show();
 					}
+				} else if(isRefreshEnabled) {
+					// Any other error: the next sync comes at the usual interval.
+					handler.postDelayed(runnableSync, refreshSeconds * 1000);
+					minutes = 0;
+					mTimer = new Timer();
+					setSyncTimerTask();
 				}
 			}
 			

@@ -133,7 +133,7 @@ public class RetrievePasswordActivity extends Activity {
 	}
 
 	public boolean isEmail(String strEmail) {
-		String strPattern = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+		String strPattern = "^([a-zA-Z0-9_\\-\\.+]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$";
 		Pattern p = Pattern.compile(strPattern);
 		Matcher m = p.matcher(strEmail);
 		return m.matches();
@@ -146,8 +146,7 @@ public class RetrievePasswordActivity extends Activity {
 			@Override
 			public void result(String s) {
 				System.out.println("result====" + s);
-				// A null result is ignored, and unparsable JSON is only printed, so the user sees
-				// no message in either case.
+				// A null result is ignored; unparsable JSON shows that something went wrong.
 				if (s != null) {
 					JSONObject jsonObject;
 					try {
@@ -239,6 +238,7 @@ public class RetrievePasswordActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(RetrievePasswordActivity.this, OPLanguageHandler.getInstance(getApplicationContext()).getStringValue("sorry_problem_toast"), 0).show();
 					}
 				}
 			}

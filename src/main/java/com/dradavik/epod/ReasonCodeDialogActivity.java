@@ -247,9 +247,10 @@ public class ReasonCodeDialogActivity extends Activity implements View.OnClickLi
 				reasonCodeLabel.setText(OPLanguageHandler.getInstance(getApplicationContext())
 						.getStringValue("tap_to_view_detail_label"));
 				
-				final List<String> shipmentNumberList = expenseInfo.getShipmentNumList();
+				final List<String> shipmentNumberList = expenseInfo != null ? expenseInfo.getShipmentNumList() : null;
 
-				// A null or empty list shows the no-content label instead of the list.
+				// A null or empty list shows the no-content label instead of the list, and no select
+				// button.
 				if (shipmentNumberList != null && shipmentNumberList.size() != 0) {
 					BaseAdapter adapter = new BaseAdapter() {
 						
@@ -358,6 +359,7 @@ public class ReasonCodeDialogActivity extends Activity implements View.OnClickLi
 				}else{
 					noContentLabel.setVisibility(View.VISIBLE);
 					reasonListView.setVisibility(View.GONE);
+					buttonLayout.setVisibility(View.GONE);
 				}
 			}else{
 				

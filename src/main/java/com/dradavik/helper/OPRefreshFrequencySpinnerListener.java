@@ -169,10 +169,12 @@ public class OPRefreshFrequencySpinnerListener implements AdapterView.OnItemSele
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Empty input only shows the toast. The stored settings and the spinner position
-                // are left as they are.
+                // are left as they are. Digits alone reach the range check, so under ten of them
+                // always fit an int; longer input is out of range.
                 if (input.getText().toString().equals("")) {
                     Toast.makeText(mContext, OPLanguageHandler.getInstance(mContext).getStringValue("toast_invalid_auto_refresh"), Toast.LENGTH_LONG).show();
-                } else if (Integer.parseInt(input.getText().toString()) >= 1
+                } else if (input.getText().toString().length() < 10
+                        && Integer.parseInt(input.getText().toString()) >= 1
                         && Integer.parseInt(input.getText().toString()) <= 60) {
                     OPSettingInfo.setAutoRefreshOnValue(mContext, input.getText().toString());
                     OPSettingInfo.setAutoRefresh(mContext, "On");
@@ -238,6 +240,14 @@ public class OPRefreshFrequencySpinnerListener implements AdapterView.OnItemSele
                             break;
                     }
                 }
+            }
+        });
+
+        // Back or a tap outside cancels as the Cancel button does.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             }
         });
 

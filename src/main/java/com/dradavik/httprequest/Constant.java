@@ -110,6 +110,8 @@ public class Constant {
 	public static final String OPTION_DIALOG_INTENT_RESULT = "opt_intent_result";
 	/** Chat message broadcast filter */
 	public static final String CHAT_MESSAGE_INTENT_FILTER = "com.dradavik.delivery.CHAT_MESSAGE";
+	/** Signature permission a chat broadcast's sender must hold, so no other app's reaches the chat screens */
+	public static final String CHAT_BROADCAST_PERMISSION = "com.dradavik.delivery.permission.CHAT";
 	/** Chat message update broadcast filter */
 	public static final String CHAT_MESSAGE_UPDATE_INTENT_FILTER = "com.dradavik.delivery.CHAT_MESSAGE_UPDATE";
 	/** Chat Dialog  return communicate intent type key */
@@ -465,7 +467,7 @@ public class Constant {
 	public static final String SENSOR_DATA_TEMP_LIGHT="light";
 	public static final String SENSOR_DATA_TEMP_ACC_X="accX";
 	public static final String SENSOR_DATA_TEMP_ACC_Y="accY";
-	public static final String SENSOR_DATA_TEMP_ACC_Z="accX";
+	public static final String SENSOR_DATA_TEMP_ACC_Z="accZ";
 	public static final String SENSOR_DATA_TEMP_COMPASS_X="compassX";
 	public static final String SENSOR_DATA_TEMP_COMPASS_Y="compassY";
 	public static final String SENSOR_DATA_TEMP_COMPASS_Z="compassZ";

@@ -20,6 +20,7 @@ import com.dradavik.tools.OPDatabaseHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -40,7 +41,9 @@ public class ShipmentEventService {
 
 
             Date date = new Date();
-            String eventDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(date);
+            SimpleDateFormat eventFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            eventFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String eventDate = eventFormat.format(date);
 
 
             String lat;
@@ -74,6 +77,7 @@ public class ShipmentEventService {
                         .addHeader("Cache-Control", "no-cache")).thenReturn(response -> {
                             if (response.getStatusCode() == 408) {
                                 addToQueue(context, shipment, event, eventDate, status, lat, lng);
+                                return response;
                             }
 
                             if (response.getStatusCode() >= 200 && response.getStatusCode() < 300) {

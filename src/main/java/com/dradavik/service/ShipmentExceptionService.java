@@ -61,7 +61,7 @@ public class ShipmentExceptionService {
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(),
-                        RequestBody.create(MediaType.parse("jpeg"), file))
+                        RequestBody.create(MediaType.parse("image/jpeg"), file))
                 .build();
 
         return OPHttpRequest.execute((

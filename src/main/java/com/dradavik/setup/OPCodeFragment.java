@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dradavik.bean.LoginInfo;
+import com.dradavik.bean.OPUserInfo;
 import com.dradavik.delivery.R;
 import com.dradavik.delivery.ShareDataUtils;
 import com.dradavik.delivery.SystemUtils;
@@ -204,8 +205,7 @@ public class OPCodeFragment extends Fragment {
                         getArguments().getString("mobileNumber"));
                 ShareDataUtils.setSharedStringData(context, "OpenPortSP", "emailAddress",
                         user.optString("emailAddress"));
-                ShareDataUtils.setSharedStringData(context, "OpenPortSP", "password",
-                        pinET.getText().toString());
+                OPUserInfo.setPassword(context, pinET.getText().toString());
                 ShareDataUtils.setSharedStringData(context, "OpenPortSP", "isLogin",
                         "false");
                 if(user.has("isDcUser")) {
@@ -272,6 +272,7 @@ public class OPCodeFragment extends Fragment {
             loadingLabel.setVisibility(View.GONE);
             progressLayout.setVisibility(View.GONE);
             e.printStackTrace();
+            Toast.makeText(context, OPLanguageHandler.getInstance(context).getStringValue("sorry_problem_toast"), Toast.LENGTH_SHORT).show();
         }
     }
 }

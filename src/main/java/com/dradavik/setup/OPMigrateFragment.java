@@ -207,6 +207,7 @@ public class OPMigrateFragment extends Fragment
         failedLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         loadingLabel.setText(OPLanguageHandler.getInstance(getContext()).getStringValue("migration_loading_label"));
+        loadingLabel.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.VISIBLE);
 
         MainTask mainTask = new MainTask(getActivity());

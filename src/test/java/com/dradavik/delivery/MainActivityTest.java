@@ -45,6 +45,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -366,6 +369,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aReplyClearsTheTimeoutsCountedBeforeIt() throws Exception {
+        // In the US a reply is awaited 5 s.
+        OPSettingInfo.setCountry(context, "US");
+        OPSettingInfo.setCountryStored(context, true);
+        MainActivity activity = start();
+        // Five timeouts earlier, then a reply: the next timeout is retried again.
+        Field retries = MainActivity.class.getDeclaredField("retryCount");
+        retries.setAccessible(true);
+        retries.setInt(activity, 5);
+        activity.onRefresh();
+        TestSupport.idleUntil(() -> text(R.id.time).startsWith("Last"));
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            OPSettingInfo.setCustomEndPoint(context, "http://" + silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort());
+            activity.onRefresh();
+            TestSupport.idleUntil(() -> "Connection problem, trying again".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Connection problem, trying again", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void turningAutoRefreshOffIsShown() throws Exception {
         start();
         OPSettingInfo.setAutoRefresh(context, "Off");
@@ -373,6 +396,17 @@ public class MainActivityTest {
         context.sendBroadcast(new Intent(Constant.AUTO_REFRESH_INTENT_FILTER));
         TestSupport.idleUntil(() -> true);
         assertEquals("Auto refresh is off", text(R.id.time));
+
+        // The network's return leaves it off.
+        server.shipment("1006").put("shipmentStatus", "ETA").put("updateDt", "2026-12-17T12:00:00.000");
+        TestSupport.setOnline(context, false);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestSupport.setOnline(context, true);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(301));
+        TestSupport.idleUntil(() -> true);
+        assertEquals("Auto refresh is off", text(R.id.time));
+        assertEquals("DELIVERED", ((ShipmentInfo) rows().get(rowOf("SH1006") - 1)).getShipmentStatus());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dradavik.TestSupport;
+import com.dradavik.bean.OPUserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,7 @@ public class PasswordScreensTest {
         context = RuntimeEnvironment.getApplication();
         server = TestSupport.startServer(context);
         TestSupport.register(context, "6591110001", "1234");
-        ShareDataUtils.setSharedStringData(context, "OpenPortSP", "password", "1234");
+        OPUserInfo.setPassword(context, "1234");
         ShareDataUtils.setSharedStringData(context, "OpenPortSP", "emailAddress", "amir@fleet.test");
     }
 
@@ -67,7 +68,7 @@ public class PasswordScreensTest {
         type(screen, R.id.edt_surepassword, "abcd");
         save(screen, R.id.btn_change_save, null);
         assertTrue(screen.isFinishing());
-        assertEquals("abcd", ShareDataUtils.getSharedStringData(context, "OpenPortSP", "password"));
+        assertTrue(OPUserInfo.isPassword(context, "abcd"));
         assertEquals("abcd", server.user("6591110001").getString("password"));
 
         // The server refuses an old password it does not hold: the screen stays to say so.
@@ -92,6 +93,10 @@ public class PasswordScreensTest {
         String refused = "Unable to reset the password for 6591110001/siti@fleet.test combination";
         assertEquals(refused, save(screen, R.id.btn_save, refused));
         assertFalse(screen.isFinishing());
+        // A longer top-level domain and a plus sign are an address the server decides on.
+        type(screen, R.id.edt_email, "amir+ops@fleet.delivery");
+        String refusedToo = "Unable to reset the password for 6591110001/amir+ops@fleet.delivery combination";
+        assertEquals(refusedToo, save(screen, R.id.btn_save, refusedToo));
 
         type(screen, R.id.edt_email, "amir@fleet.test");
         assertEquals("A new password was sent to amir@fleet.test", save(screen, R.id.btn_save, null));

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,13 +161,28 @@ public class ScreensTest {
         assertEquals("Off", ShareDataUtils.getSharedStringData(context, "OpenPortSP", "auto_refresh"));
         assertEquals(View.GONE, settings.findViewById(R.id.auto_refresh_label).getVisibility());
 
+        // Too many digits for a number, or the dialog dismissed: the spinner goes back to Off.
         spinner.setSelection(1);
         TestSupport.idleUntil(() -> true);
         AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        findEditText(dialog).setText("99999999999");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> true);
+        assertEquals("Please enter a number from 1 to 60", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, spinner.getSelectedItemPosition());
+        spinner.setSelection(1);
+        TestSupport.idleUntil(() -> true);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+        TestSupport.idleUntil(() -> true);
+        assertEquals(2, spinner.getSelectedItemPosition());
+
+        spinner.setSelection(1);
+        TestSupport.idleUntil(() -> true);
+        dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         EditText minutes = findEditText(dialog);
         minutes.setText("10");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.idleUntil(() -> broadcasts.size() == 2);
+        TestSupport.idleUntil(() -> broadcasts.size() == 4);
         assertEquals("On", ShareDataUtils.getSharedStringData(context, "OpenPortSP", "auto_refresh"));
         assertEquals("10 minutes", text(settings, R.id.auto_refresh_label));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.auto_refresh_label).getVisibility());

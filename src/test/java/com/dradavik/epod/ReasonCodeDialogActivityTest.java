@@ -3,6 +3,7 @@ package com.dradavik.epod;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,5 +104,10 @@ public class ReasonCodeDialogActivityTest {
         assertEquals("SH-200", ((ShipmentInfo) opened.getParcelableExtra("shipment_info")).getShipmentNumber());
         assertEquals("yes", opened.getStringExtra("dialog"));
         assertTrue(picker.isFinishing());
+
+        // Without an expense there is nothing to show and nothing to select.
+        Activity empty = open("reason_code_dialog_type_expense_shipment_num", new Intent().putExtra("readOnly", "1"));
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.no_content_label).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.btn_assignment_layout).getVisibility());
     }
 }

@@ -33,6 +33,7 @@ import java.util.List;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,9 @@ public class OPAccountSetupActivityTest {
         waitFor(OPFinishFragment.class);
         assertEquals("Akun Anda sudah siap. Anda siap mengirim.", ((TextView) view(R.id.message_label)).getText().toString());
         assertEquals("501", OPUserInfo.getUserId(context));
+        // The PIN is kept only as a hash it can be checked against.
+        assertNotEquals("1234", OPUserInfo.getPassword(context));
+        assertTrue(OPUserInfo.isPassword(context, "1234"));
         view(R.id.finish_button).performClick();
         assertEquals(MainActivity.class.getName(), TestSupport.started(activity).getComponent().getClassName());
         assertTrue(ShareDataUtils.getSharedBooleanData(context, "OpenPortSP", "account_setup_done"));
@@ -160,6 +164,11 @@ public class OPAccountSetupActivityTest {
         ShareDataUtils.setSharedStringData(context, "OpenPortSP", "token", "migrate-token-502");
         start(new Intent(context, OPAccountSetupActivity.class));
         waitFor(OPMigrateFragment.class);
+        // The migration step asks for the phone permission itself, so the answer comes back to it.
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Phone access was not granted", ShadowToast.getTextOfLatestToast());
         TestSupport.idleUntil(() -> view(R.id.continue_button).isEnabled());
         assertEquals("Your account has been moved.", ((TextView) view(R.id.setup_status_label)).getText().toString());
         assertEquals("Siti Lim", OPUserInfo.getUserName(context));
