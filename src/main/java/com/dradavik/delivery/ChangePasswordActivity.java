@@ -147,7 +147,6 @@ public class ChangePasswordActivity extends Activity{
 						}
 						
 						if ("200".equals(status)) {
-							changeBtn.setEnabled(true);
 							//修改成功	
 							OPUserInfo.setPassword(ChangePasswordActivity.this, newPassword.getText().toString());
 							// With an announcement, its OK closes the screen.
@@ -156,10 +155,8 @@ public class ChangePasswordActivity extends Activity{
 							}
 
 						} else if ("401".equals(status)) {
-							changeBtn.setEnabled(true);
 							Toast.makeText(ChangePasswordActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
 						} else if ("403".equals(status)) {
-							changeBtn.setEnabled(true);
 							Toast.makeText(ChangePasswordActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {

@@ -718,28 +718,8 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 			}
 			
 		}
-		// Restarting always cancels the old handler callbacks and timer first, so a setting change
-		// never leaves two cycles running.
 		if(isRefreshEnabled) {
-			handler.removeCallbacks(runnable);
-			handler.removeCallbacks(runnable1);
-			handler.removeCallbacks(runnableSync);
-			if (mTimer != null) {
-				mTimer.cancel();
-			}
-			if(runningRunnabe==0){
-				handler.postDelayed(runnable, refreshSeconds*1000);
-			}else if(runningRunnabe==1){
-				handler.postDelayed(runnable1, refreshSeconds*1000);
-			}else{
-				handler.postDelayed(runnableSync, refreshSeconds*1000);
-			}
-			isTimeLabelAnimated = false;
-			minutes = 0;
-			// A fresh Timer is needed because the old one was cancelled above and cannot be
-			// reused.
-			mTimer = new Timer();
-			setLabelTimerTask();
+			restartRefreshCycle();
 			settingBtn.setEnabled(true);
 			if(refreshListView.getVisibility()==View.GONE) {
 				refreshListView.setVisibility(View.VISIBLE);
@@ -760,6 +740,32 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 		
 	}
 	
+	/**
+	 * Schedules the last refresh kind again after refreshSeconds, with a new label timer.
+	 * Restarting always cancels the old handler callbacks and timer first, so a setting change or
+	 * a second network-up event never leaves two cycles running.
+	 */
+	private void restartRefreshCycle() {
+		handler.removeCallbacks(runnable);
+		handler.removeCallbacks(runnable1);
+		handler.removeCallbacks(runnableSync);
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if(runningRunnabe==0){
+			handler.postDelayed(runnable, refreshSeconds*1000);
+		}else if(runningRunnabe==1){
+			handler.postDelayed(runnable1, refreshSeconds*1000);
+		}else{
+			handler.postDelayed(runnableSync, refreshSeconds*1000);
+		}
+		isTimeLabelAnimated = false;
+		minutes = 0;
+		// A fresh Timer is needed because the old one was cancelled above and cannot be reused.
+		mTimer = new Timer();
+		setLabelTimerTask();
+	}
+
 	@Override
 	public void onNetworkStateChange(String status) {
 		// Read once and used for both the queue processing and the queue button below.
@@ -791,26 +797,9 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 			isOnline = true;
 			Toast.makeText(this, OPLanguageHandler.getInstance(getApplicationContext()).getStringValue("toast_network_available"), Toast.LENGTH_SHORT).show();
 			
-			// Start refresh again, if it is on. A second network-up event in a row replaces the
-			// cycle and timer of the first.
-			handler.removeCallbacks(runnable);
-			handler.removeCallbacks(runnable1);
-			handler.removeCallbacks(runnableSync);
-			if (mTimer != null) {
-				mTimer.cancel();
-			}
+			// Start refresh again, if it is on.
 			if(isRefreshEnabled) {
-				if(runningRunnabe==0){
-					handler.postDelayed(runnable, refreshSeconds*1000);
-				}else if(runningRunnabe==1){
-					handler.postDelayed(runnable1, refreshSeconds*1000);
-				}else{
-					handler.postDelayed(runnableSync, refreshSeconds*1000);
-				}
-				isTimeLabelAnimated = false;
-				minutes = 0;
-				mTimer = new Timer();
-				setLabelTimerTask();
+				restartRefreshCycle();
 			} else {
 				timeTV.setText(OPLanguageHandler.getInstance(getApplicationContext()).getStringValue("label_auto_refresh_disabled"));
 			}
