@@ -349,7 +349,7 @@ public class CustomMediaMessagesActivity extends ChatMessagesActivity implements
             messagesAdapter.addToStart(newMessage, true);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.cancel(114);
+            notificationManager.cancel(Constant.NEW_CHAT_MESSAGE_NOTIFICATION_ID);
         }
     }
 }

@@ -210,7 +210,7 @@ public class StyledDialogsActivity extends ChatDialogsActivity implements DateFo
                 intent.putExtra("callerActivity", getClass().getSimpleName());
                 intent.putExtra("reason_code_dialog_type",
                         "reason_code_dialog_type_expense_shipment_num");
-                startActivityForResult(intent, 122);
+                startActivityForResult(intent, Constant.MY_REASON_CODE_START_NEW_CHAT);
                 this.overridePendingTransition(R.anim.bottomin, R.anim.normal);
                 break;
         }
@@ -298,7 +298,7 @@ public class StyledDialogsActivity extends ChatDialogsActivity implements DateFo
         // Cancel new chat message notification if already in StyledDialogsActivity on receiving push message
         if (action.equals("com.dradavik.delivery.NEW_CHAT_MESSAGE")) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.cancel(114);
+            notificationManager.cancel(Constant.NEW_CHAT_MESSAGE_NOTIFICATION_ID);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dradavik.bean.OPSettingInfo;
+import com.dradavik.httprequest.Constant;
 import com.dradavik.lang.OPLanguageHandler;
 
 /**
@@ -66,7 +67,7 @@ public class OPRefreshFrequencySpinnerListener implements AdapterView.OnItemSele
                 // number makes parseInt throw.
                 String refreshOnVal = OPSettingInfo.getRefreshSeconds(mContext);
                 if (refreshOnVal == null || refreshOnVal.equals(""))
-                    refreshOnVal = String.valueOf(300);
+                    refreshOnVal = String.valueOf(Constant.DEFAULT_REFRESH_SECOND);
 
                 // Integer division truncates the minutes: 300 gives "5 minutes" and 90 gives "1
                 // minute". Anything under 60 shows "0 minutes".
@@ -118,7 +119,7 @@ public class OPRefreshFrequencySpinnerListener implements AdapterView.OnItemSele
 
                 String refreshOnValue = OPSettingInfo.getRefreshSeconds(mContext);
                 if (refreshOnValue == null || refreshOnValue.equals(""))
-                    refreshOnValue = String.valueOf(300);
+                    refreshOnValue = String.valueOf(Constant.DEFAULT_REFRESH_SECOND);
 
                 int minute = Integer.parseInt(refreshOnValue) / 60;
                 String minuteString = String.valueOf(minute).equals("1") ?

@@ -22,6 +22,7 @@ import com.dradavik.bean.wakeup.QueueInfo;
 import com.dradavik.chat.model.ChatDialog;
 import com.dradavik.chat.model.ChatMessage;
 import com.dradavik.chat.model.ChatUser;
+import com.dradavik.httprequest.Constant;
 import com.dradavik.lang.OPLanguageHandler;
 import com.dradavik.lang.OPLanguagePack;
 
@@ -1601,8 +1602,8 @@ public class OPDatabaseHandler extends SQLiteOpenHelper {
 			offset = (Integer.parseInt(pageNumber) - 1) * Integer.parseInt(pageSize);
 		} else {
 			pageNumber = "1";
-			limit = String.valueOf(100);
-			offset = (Integer.parseInt(pageNumber) - 1) * 100;
+			limit = String.valueOf(Constant.LIST_PAGE_SIZE_DEFAULT);
+			offset = (Integer.parseInt(pageNumber) - 1) * Constant.LIST_PAGE_SIZE_DEFAULT;
 		}
 		
 		String order;
