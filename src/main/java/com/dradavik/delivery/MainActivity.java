@@ -132,11 +132,11 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 	private List<ShipmentInfo> shipments = new ArrayList<ShipmentInfo>();
 
 	/**
-	 * minutes counts seconds since the last refresh. retryCount is shared by every server retry
-	 * path and counts timeouts in a row: any reply clears it. runningRunnabe holds 0, 1 or 2 for
-	 * the last refresh kind; it starts at 2, the sync the screen schedules first.
+	 * elapsedSeconds counts the seconds since the last refresh. retryCount is shared by every
+	 * server retry path and counts timeouts in a row: any reply clears it. runningRunnabe holds 0,
+	 * 1 or 2 for the last refresh kind; it starts at 2, the sync the screen schedules first.
 	 */
-	private int minutes = 0, retryCount=0, runningRunnabe=2;
+	private int elapsedSeconds = 0, retryCount=0, runningRunnabe=2;
 	
 	private boolean isEventUpdateSent = false, isOperationOnNeedToBeSent=false, isShowingByDate = false;
 	
@@ -726,7 +726,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 			}
 		} else {
 			handler.removeCallbacks(runnable);
-			handler.removeCallbacks(runnable1);
+			handler.removeCallbacks(runnableViewBy);
 			handler.removeCallbacks(runnableSync);
 			if (mTimer != null) {
 				mTimer.cancel();
@@ -747,7 +747,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 	 */
 	private void restartRefreshCycle() {
 		handler.removeCallbacks(runnable);
-		handler.removeCallbacks(runnable1);
+		handler.removeCallbacks(runnableViewBy);
 		handler.removeCallbacks(runnableSync);
 		if (mTimer != null) {
 			mTimer.cancel();
@@ -755,12 +755,12 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 		if(runningRunnabe==0){
 			handler.postDelayed(runnable, refreshSeconds*1000);
 		}else if(runningRunnabe==1){
-			handler.postDelayed(runnable1, refreshSeconds*1000);
+			handler.postDelayed(runnableViewBy, refreshSeconds*1000);
 		}else{
 			handler.postDelayed(runnableSync, refreshSeconds*1000);
 		}
 		isTimeLabelAnimated = false;
-		minutes = 0;
+		elapsedSeconds = 0;
 		// A fresh Timer is needed because the old one was cancelled above and cannot be reused.
 		mTimer = new Timer();
 		setLabelTimerTask();
@@ -777,9 +777,9 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 			
 			// Cut off current running callback
 			handler.removeCallbacks(runnable);
-			handler.removeCallbacks(runnable1);
+			handler.removeCallbacks(runnableViewBy);
 			handler.removeCallbacks(runnableSync);
-			minutes = 0;
+			elapsedSeconds = 0;
 			if (mTimer != null) {
 				mTimer.cancel();
 			}
@@ -912,12 +912,12 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 	
 	/**
 	 * Refreshes the sticky list from the server with a fixed first page of 30. Timeouts retry via
-	 * runnable1.
+	 * runnableViewBy.
 	 */
 	private void loadData(final String viewbyString){
 		
 		handler.removeCallbacks(runnable);
-		handler.removeCallbacks(runnable1);
+		handler.removeCallbacks(runnableViewBy);
 		handler.removeCallbacks(runnableSync);
 		if (mTimer != null) {
 			mTimer.cancel();
@@ -940,11 +940,11 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 							// refreshing stops and a dialog is shown.
 							if(retryCount<5) {
 								Toast.makeText(getApplicationContext(), OPLanguageHandler.getInstance(getApplicationContext()).getStringValue("toast_connection_problem_message"), Toast.LENGTH_SHORT).show();
-								handler.postDelayed(runnable1, 5000);
+								handler.postDelayed(runnableViewBy, 5000);
 								retryCount++;
 							}else{
 								handler.removeCallbacks(runnable);
-								handler.removeCallbacks(runnable1);
+								handler.removeCallbacks(runnableViewBy);
 								handler.removeCallbacks(runnableSync);
 								if (mTimer != null) {
 									mTimer.cancel();
@@ -1012,7 +1012,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 						||"401".equals(jsonObject.optString("status"))) {
 					// Token expired: stop refreshing and ask for login
 					handler.removeCallbacks(runnable);
-					handler.removeCallbacks(runnable1);
+					handler.removeCallbacks(runnableViewBy);
 					handler.removeCallbacks(runnableSync);
 					if (mTimer != null) {
 						mTimer.cancel();
@@ -1113,8 +1113,8 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 	    	
 			if(isRefreshEnabled){
 				isTimeLabelAnimated = false;
-				handler.postDelayed(runnable1, refreshSeconds * 1000);
-				minutes = 0;
+				handler.postDelayed(runnableViewBy, refreshSeconds * 1000);
+				elapsedSeconds = 0;
 				mTimer = new Timer();
 				setTimerTask();
 			}
@@ -1151,7 +1151,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 			Toast.makeText(this, OPLanguageHandler.getInstance(getApplicationContext()).getStringValue("toast_no_network"), Toast.LENGTH_SHORT).show();
 		} else {
 			handler.removeCallbacks(runnable);
-			handler.removeCallbacks(runnable1);
+			handler.removeCallbacks(runnableViewBy);
 			handler.removeCallbacks(runnableSync);
 			if (mTimer != null) {
 				mTimer.cancel();
@@ -1174,7 +1174,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 								retryCount++;
 							}else{
 								handler.removeCallbacks(runnable);
-								handler.removeCallbacks(runnable1);
+								handler.removeCallbacks(runnableViewBy);
 								handler.removeCallbacks(runnableSync);
 								if (mTimer != null) {
 									mTimer.cancel();
@@ -1238,7 +1238,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 				if("403".equals(jsonObject.optString("status"))) {
 					// Token expired: stop refreshing and ask for login
 					handler.removeCallbacks(runnable);
-					handler.removeCallbacks(runnable1);
+					handler.removeCallbacks(runnableViewBy);
 					handler.removeCallbacks(runnableSync);
 					if (mTimer != null) {
 						mTimer.cancel();
@@ -1364,7 +1364,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 			if(isRefreshEnabled){
 				isTimeLabelAnimated = false;
 				handler.postDelayed(runnable, refreshSeconds * 1000);
-				minutes = 0;
+				elapsedSeconds = 0;
 				mTimer = new Timer();
 				setTimerTask();
 			}
@@ -1411,8 +1411,8 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 	private void setSyncTimerTask() {
 		// Set Sync TimerTask
 		handler.removeCallbacks(runnable);
-		handler.removeCallbacks(runnable1);
-		minutes = 0;
+		handler.removeCallbacks(runnableViewBy);
+		elapsedSeconds = 0;
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -1428,7 +1428,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 		super.onDestroy();
 		// Stops callbacks and the timer so nothing posts into the destroyed activity.
 		handler.removeCallbacks(runnable);
-		handler.removeCallbacks(runnable1);
+		handler.removeCallbacks(runnableViewBy);
 		handler.removeCallbacks(runnableSync);
 		if (mTimer != null) {
 			mTimer.cancel();
@@ -1482,7 +1482,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 	 * Filtered refresh for the sticky list (kind 1). It reads from the server when online and from
 	 * the local database when offline.
 	 */
-	private Runnable runnable1 = new Runnable() {
+	private Runnable runnableViewBy = new Runnable() {
 		@Override
 		public void run() {
 			// do background work here
@@ -1639,14 +1639,14 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 			dateLabel.setVisibility(View.GONE);
 			
 			handler.removeCallbacks(runnable);
-			handler.removeCallbacks(runnable1);
+			handler.removeCallbacks(runnableViewBy);
 			handler.removeCallbacks(runnableSync);
 			if (mTimer != null) {
 				mTimer.cancel();
 			}
 			currentPage = 1;
 			shipmentInfos.clear();
-			minutes=0;
+			elapsedSeconds=0;
 			if(isOnline) {
 				loadLocalData(0, true);
 			} else {
@@ -1660,7 +1660,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 	private void cleanList() {
 		// Clean and reset
 		handler.removeCallbacks(runnable);
-		handler.removeCallbacks(runnable1);
+		handler.removeCallbacks(runnableViewBy);
 		handler.removeCallbacks(runnableSync);
 		if (mTimer != null) {
 			mTimer.cancel();
@@ -1669,7 +1669,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 		// which starts again at page 1.
 		shipments.clear();
 		currentPage = 1;
-		minutes = 0;
+		elapsedSeconds = 0;
 	}
 
 	private OnClickListener listenerSeven = new OnClickListener() {
@@ -1723,7 +1723,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			handler.removeCallbacks(runnable);
-			handler.removeCallbacks(runnable1);
+			handler.removeCallbacks(runnableViewBy);
 			handler.removeCallbacks(runnableSync);
 			
 			String country = "";
@@ -1813,15 +1813,15 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 				switch (msgId) {
 				case 1:
 					// Update the "last refresh" label every second
-					if (minutes == refreshSeconds) {
-						minutes = 0;
+					if (elapsedSeconds == refreshSeconds) {
+						elapsedSeconds = 0;
 					}
-					minutes++;
+					elapsedSeconds++;
 					// Splits the seconds count into minutes and seconds. Example: 125 gives "2"
 					// minutes and "5" seconds. When the minute part is "0", only seconds are
 					// shown.
-					String strMinute = "" + minutes % 3600 / 60;
-					String strSecond = "" + minutes % 3600 % 60;
+					String strMinute = "" + elapsedSeconds % 3600 / 60;
+					String strSecond = "" + elapsedSeconds % 3600 % 60;
 					if ("0".equals(strMinute)) {
 						timeTV.setText(OPLanguageHandler.getInstance(getApplicationContext()).getStringValue("label_last_refresh") + " " + strSecond + " " + OPLanguageHandler.getInstance(getApplicationContext()).getStringValue("label_last_refresh_second") + " " + OPLanguageHandler.getInstance(getApplicationContext()).getStringValue("label_last_refresh_ago"));
 					} else {
@@ -1844,8 +1844,8 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 		};
 		
 		/**
-		 * Twin of doActionHandler for the sync label. Both handlers share the minutes counter,
-		 * which is why every restart sets it back to 0.
+		 * Twin of doActionHandler for the sync label. Both handlers share the elapsedSeconds
+		 * counter, which is why every restart sets it back to 0.
 		 */
 		private Handler syncTimerMessage = new Handler() {
 
@@ -1855,12 +1855,12 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 				switch (msgId) {
 				case 1:
 					// Update the "last sync" label every second
-					if (minutes == refreshSeconds) {
-						minutes = 0;
+					if (elapsedSeconds == refreshSeconds) {
+						elapsedSeconds = 0;
 					}
-					minutes++;
-					String strMinute = "" + minutes % 3600 / 60;
-					String strSecond = "" + minutes % 3600 % 60;
+					elapsedSeconds++;
+					String strMinute = "" + elapsedSeconds % 3600 / 60;
+					String strSecond = "" + elapsedSeconds % 3600 % 60;
 					if ("0".equals(strMinute)) {
 						timeTV.setText(OPLanguageHandler.getInstance(getApplicationContext()).getStringValue("label_last_sync") + " " + strSecond + " " + OPLanguageHandler.getInstance(getApplicationContext()).getStringValue("label_last_sync_second") + " " + OPLanguageHandler.getInstance(getApplicationContext()).getStringValue("label_last_sync_ago"));
 					} else {
@@ -1890,7 +1890,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 			switch (v.getId()) {
 			case R.id.podmain_backBtn:
 				handler.removeCallbacks(runnable);
-				handler.removeCallbacks(runnable1);
+				handler.removeCallbacks(runnableViewBy);
 				handler.removeCallbacks(runnableSync);
 				if (mTimer != null) {
 					mTimer.cancel();
@@ -1906,7 +1906,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 			case R.id.podmain_settingBtn:
 				
 				handler.removeCallbacks(runnable);
-				handler.removeCallbacks(runnable1);
+				handler.removeCallbacks(runnableViewBy);
 				handler.removeCallbacks(runnableSync);
 				if (mTimer != null) {
 					mTimer.cancel();
@@ -2020,9 +2020,9 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 	public void onRefresh() {
 		// Pull-to-refresh starts again at page 1 and runs a full sync when online.
 		currentPage = 1;
-		minutes=0;
+		elapsedSeconds=0;
 		handler.removeCallbacks(runnable);
-		handler.removeCallbacks(runnable1);
+		handler.removeCallbacks(runnableViewBy);
 		handler.removeCallbacks(runnableSync);
 		System.out.println("IKT-onRefresh()");
 		timeTV.setText("");
@@ -2057,7 +2057,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		handler.removeCallbacks(runnable);
-		handler.removeCallbacks(runnable1);
+		handler.removeCallbacks(runnableViewBy);
 		handler.removeCallbacks(runnableSync);
 		String country = "";
 		// position - 1 assumes one row ahead of the adapter items. The item can be a single
@@ -2181,7 +2181,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 	@Override
 	public void onMilkRunItemClicked(ShipmentInfo shipmentInfo, int milkRunGroupPosition) {
 		handler.removeCallbacks(runnable);
-		handler.removeCallbacks(runnable1);
+		handler.removeCallbacks(runnableViewBy);
 		handler.removeCallbacks(runnableSync);
 		String country = "";
 		
@@ -2464,9 +2464,9 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
         	timeTV.startAnimation(pushRightIn);
         	
         	handler.removeCallbacks(runnable);
-    		handler.removeCallbacks(runnable1);
+    		handler.removeCallbacks(runnableViewBy);
     		handler.removeCallbacks(runnableSync);
-    		minutes = 0;
+    		elapsedSeconds = 0;
     		if (mTimer != null) {
     			mTimer.cancel();
     		}
@@ -2490,9 +2490,9 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
     								retryCount++;
     							}else{
     								handler.removeCallbacks(runnable);
-    								handler.removeCallbacks(runnable1);
+    								handler.removeCallbacks(runnableViewBy);
     								handler.removeCallbacks(runnableSync);
-    								minutes = 0;
+    								elapsedSeconds = 0;
     								if (mTimer != null) {
     									mTimer.cancel();
     								}
@@ -2561,9 +2561,9 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 				if("403".equals(jsonObject.optString("status"))) {
 					// Token expired: stop refreshing and ask for login
 					handler.removeCallbacks(runnable);
-					handler.removeCallbacks(runnable1);
+					handler.removeCallbacks(runnableViewBy);
 					handler.removeCallbacks(runnableSync);
-					minutes = 0;
+					elapsedSeconds = 0;
 					if (mTimer != null) {
 						mTimer.cancel();
 					}
@@ -2588,7 +2588,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 				} else if(isRefreshEnabled) {
 					// Any other error: the next sync comes at the usual interval.
 					handler.postDelayed(runnableSync, refreshSeconds * 1000);
-					minutes = 0;
+					elapsedSeconds = 0;
 					mTimer = new Timer();
 					setSyncTimerTask();
 				}
@@ -2646,7 +2646,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 				if(isRefreshEnabled){
 					isTimeLabelAnimated = false;
 					handler.postDelayed(runnableSync, refreshSeconds * 1000);
-					minutes = 0;
+					elapsedSeconds = 0;
 					mTimer = new Timer();
 					setSyncTimerTask();
 				}
@@ -2683,7 +2683,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 						// toast and leaves no refresh pending.
 						isTimeLabelAnimated = false;
 						handler.postDelayed(runnableSync, refreshSeconds * 1000);
-						minutes = 0;
+						elapsedSeconds = 0;
 						mTimer = new Timer();
 						setSyncTimerTask();
 					}
@@ -2702,9 +2702,9 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
 	 */
 	private void loadLocalData(int what, boolean showHidden){
 		handler.removeCallbacks(runnable);
-		handler.removeCallbacks(runnable1);
+		handler.removeCallbacks(runnableViewBy);
 		handler.removeCallbacks(runnableSync);
-		minutes = 0;
+		elapsedSeconds = 0;
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
@@ -3668,7 +3668,7 @@ public class MainActivity extends Activity implements RefreshListView.OnRefreshL
      */
     private void handleOnClickItem(final int position) {
     	handler.removeCallbacks(runnable);
-		handler.removeCallbacks(runnable1);
+		handler.removeCallbacks(runnableViewBy);
 		handler.removeCallbacks(runnableSync);
 		// position - 1 assumes one row ahead of the adapter items.
 		Object item = shipmentInfos.get(position-1);
